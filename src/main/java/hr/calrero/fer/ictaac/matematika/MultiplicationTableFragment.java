@@ -1,6 +1,7 @@
 package hr.calrero.fer.ictaac.matematika;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.content.SharedPreferences;

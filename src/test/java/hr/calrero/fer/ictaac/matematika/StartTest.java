@@ -1,0 +1,66 @@
+package hr.calrero.fer.ictaac.matematika;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+
+import androidx.core.view.GravityCompat;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * J1, and the README's start command: the launcher activity opens the main screen after 5 s, and
+ * what that screen shows is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashOpensMainScreenAfterFiveSeconds() {
+        long start = SystemClock.uptimeMillis();
+        // setup() already plays the logo animations, which moves the clock on.
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(start + 4900 - SystemClock.uptimeMillis()));
+        assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Maths Notebook", main.getSupportActionBar().getTitle().toString());
+        assertTrue(main.mDrawerLayout.isDrawerOpen(GravityCompat.START));
+        Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        assertEquals("Addition", drawer.findItem(R.id.nav_addition).getTitle().toString());
+        assertEquals(8, drawer.size());
+
+        StringBuilder shown = new StringBuilder("Main screen: title \"" + main.getSupportActionBar().getTitle() + "\"; tabs:");
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            shown.append(" [").append(tabs.getTabAt(i).getText()).append(']');
+        }
+        shown.append(tabs.getTabCount() == 0 ? " none until an exercise is picked" : "").append("; drawer (open):");
+        for (int i = 0; i < drawer.size(); i++) {
+            shown.append(" [").append(drawer.getItem(i).getTitle()).append(']');
+        }
+        System.out.println(shown);
+    }
+}

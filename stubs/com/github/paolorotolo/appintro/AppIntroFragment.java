@@ -1,0 +1,67 @@
+// Stand-in for the AppIntro library (no registry here serves an androidx build of it): a small
+// working replacement with only the members that this app calls, written from its callers.
+package com.github.paolorotolo.appintro;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * One intro slide: a title, an image and a description on a coloured background.
+ */
+public class AppIntroFragment extends Fragment {
+
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_DESC = "desc";
+    private static final String ARG_DRAWABLE = "drawable";
+    private static final String ARG_BG_COLOR = "bg_color";
+
+    public static AppIntroFragment newInstance(CharSequence title, CharSequence description, int imageDrawable, int bgColor) {
+        AppIntroFragment slide = new AppIntroFragment();
+        Bundle args = new Bundle();
+        args.putCharSequence(ARG_TITLE, title);
+        args.putCharSequence(ARG_DESC, description);
+        args.putInt(ARG_DRAWABLE, imageDrawable);
+        args.putInt(ARG_BG_COLOR, bgColor);
+        slide.setArguments(args);
+        return slide;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = requireArguments();
+        LinearLayout root = new LinearLayout(getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setGravity(Gravity.CENTER);
+        root.setBackgroundColor(args.getInt(ARG_BG_COLOR));
+
+        TextView title = new TextView(getContext());
+        title.setText(args.getCharSequence(ARG_TITLE));
+        title.setTextColor(Color.WHITE);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
+        title.setGravity(Gravity.CENTER);
+
+        ImageView image = new ImageView(getContext());
+        image.setImageResource(args.getInt(ARG_DRAWABLE));
+
+        TextView description = new TextView(getContext());
+        description.setText(args.getCharSequence(ARG_DESC));
+        description.setTextColor(Color.WHITE);
+        description.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        description.setGravity(Gravity.CENTER);
+
+        root.addView(title);
+        root.addView(image);
+        root.addView(description);
+        return root;
+    }
+}
