@@ -102,6 +102,9 @@ public class MainActivity extends AppCompatActivity implements MatkaPatkaMiddlew
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The fragments refresh by detach().attach() in one transaction, which recreates the view
+        // only under the fragment library's previous state manager.
+        FragmentManager.enableNewStateManager(false);
         super.onCreate(savedInstanceState);
 
 

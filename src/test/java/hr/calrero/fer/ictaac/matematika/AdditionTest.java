@@ -1,0 +1,29 @@
+package hr.calrero.fer.ictaac.matematika;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdditionTest {
+
+    @Test
+    public void ownTaskIsSolvedColumnByColumnToTheResult() {
+        MainActivity activity = App.start();
+        App.pick(activity, R.id.nav_addition);
+        activity.requestTask(47, 85);
+        App.idle();
+
+        AdditionFragment fragment = (AdditionFragment) App.task(activity);
+        assertEquals(47, fragment.mTask.getFirstNumber());
+        assertEquals(85, fragment.mTask.getSecondNumber());
+        assertEquals(12, fragment.mCurrentStep.getResult());
+
+        assertEquals(2, App.solve(activity));
+        assertNull(fragment.mCurrentStep);
+        assertEquals("132", App.shown(fragment, "mFinalResultDigitViews"));
+    }
+}

@@ -1,0 +1,30 @@
+package hr.calrero.fer.ictaac.matematika;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MultiplicationTest {
+
+    private static String solve(MainActivity activity, int first, int second) {
+        activity.requestTask(first, second);
+        App.idle();
+        MultiplicationFragment fragment = (MultiplicationFragment) App.task(activity);
+        assertEquals(first, fragment.mTask.getFirstNumber());
+        App.solve(activity);
+        assertNull(fragment.mCurrentStep);
+        return App.shown(fragment, "mFinalResultDigits");
+    }
+
+    @Test
+    public void oneAndTwoDigitMultipliersGiveTheProduct() {
+        MainActivity activity = App.start();
+        App.pick(activity, R.id.nav_multiplication);
+        assertEquals("536", solve(activity, 67, 8));
+        assertEquals("1081", solve(activity, 47, 23));
+    }
+}
