@@ -7,7 +7,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
+import androidx.preference.TwoStatePreference;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -55,6 +59,20 @@ final class App {
 
     static Fragment settings(MainActivity activity) {
         return (Fragment) field(activity, "mFragmentPreferences");
+    }
+
+    /**
+     * Changes a setting on the exercise's settings page, as a tap there does.
+     */
+    static void setting(MainActivity activity, int keyRes, Object value) {
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) settings(activity);
+        Preference preference = page.findPreference(activity.getString(keyRes));
+        if (preference instanceof ListPreference) {
+            ((ListPreference) preference).setValue((String) value);
+        } else {
+            ((TwoStatePreference) preference).setChecked((Boolean) value);
+        }
+        idle();
     }
 
     static Numpad numpad(MainActivity activity) {

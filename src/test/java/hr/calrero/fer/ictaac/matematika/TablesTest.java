@@ -9,12 +9,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,9 +116,7 @@ public class TablesTest {
 
         TextView square = cells(notebook, "49").get(0);
         assertEquals(R.drawable.box_amber_sharp_border, shadowOf(square.getBackground()).getCreatedFromResId());
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("highlight_diagonal", false).commit();
-        App.idle();
+        App.setting(activity, R.string.highlight_diagonal_key, false);
         square = cells(notebook, "49").get(0);
         assertEquals(R.drawable.box_white_sharp, shadowOf(square.getBackground()).getCreatedFromResId());
     }
