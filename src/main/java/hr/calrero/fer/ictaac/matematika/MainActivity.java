@@ -425,6 +425,11 @@ public class MainActivity extends AppCompatActivity implements MatkaPatkaMiddlew
             }
 
             mCurrentTask = savedInstance.getString(CURRENT_TASK_TAG);
+            // The restored pair goes back into the new adapter, joined as the drawer joins it.
+            if (mFragmentTask != null && mFragmentPreferences != null) {
+                ((MatkaPatkaPreferenceFragment) mFragmentPreferences).setOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) mFragmentTask);
+                mAdapter.addFragment(mFragmentTask, mCurrentTask, mFragmentPreferences, settings, this);
+            }
         }
 
         // Set last, after the restored fields are in place.
@@ -745,11 +750,13 @@ public class MainActivity extends AppCompatActivity implements MatkaPatkaMiddlew
         /**
          * FragmentPagerAdapter names cached fragments by this id. With the default position-based
          * id, a new task at position 0 would be found under the old fragment's name and not shown.
+         * A fragment restored after recreation keeps the id its name was made from.
          */
         @Override
         public long getItemId(int position) {
             // Required for proper fragment refresh
-            return mFragments.get(position).hashCode();
+            String tag = mFragments.get(position).getTag();
+            return tag != null ? Long.parseLong(tag.substring(tag.lastIndexOf(':') + 1)) : mFragments.get(position).hashCode();
         }
 
         @Override
