@@ -101,19 +101,28 @@ public class DialogsTest {
         assertSame(task, ((DivisionFragment) App.task(activity)).mTask);
     }
 
+    /** The shown dialogs with the how-to message (the rate dialog may come too, at random). */
+    private static int howToDialogs(MainActivity activity) {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (message != null && message.getText().toString().equals(activity.getString(R.string.how_to_add_new_task_message))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     @Test
     public void howToAddATaskShowsAfterTheFirstSolvedTaskOnly() {
         MainActivity activity = App.start();
         App.pick(activity, R.id.nav_addition);
         App.solve(activity);
-        Dialog howTo = ShadowDialog.getLatestDialog();
-        assertTrue(howTo.isShowing());
-        assertEquals(activity.getString(R.string.how_to_add_new_task_message), ((TextView) howTo.findViewById(android.R.id.message)).getText().toString());
-        howTo.dismiss();
+        assertEquals(1, howToDialogs(activity));
 
         App.press(activity, R.id.new_task);
         App.solve(activity);
-        assertSame(howTo, ShadowDialog.getLatestDialog());
+        assertEquals(1, howToDialogs(activity));
     }
 
     @Test
