@@ -44,24 +44,23 @@ public class AppIntroFragment extends Fragment {
         root.setGravity(Gravity.CENTER);
         root.setBackgroundColor(args.getInt(ARG_BG_COLOR));
 
-        TextView title = new TextView(getContext());
-        title.setText(args.getCharSequence(ARG_TITLE));
-        title.setTextColor(Color.WHITE);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
-        title.setGravity(Gravity.CENTER);
-
+        TextView title = label(args.getCharSequence(ARG_TITLE), 28);
         ImageView image = new ImageView(getContext());
         image.setImageResource(args.getInt(ARG_DRAWABLE));
-
-        TextView description = new TextView(getContext());
-        description.setText(args.getCharSequence(ARG_DESC));
-        description.setTextColor(Color.WHITE);
-        description.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        description.setGravity(Gravity.CENTER);
+        TextView description = label(args.getCharSequence(ARG_DESC), 18);
 
         root.addView(title);
         root.addView(image);
         root.addView(description);
         return root;
+    }
+
+    private TextView label(CharSequence text, int sizeSp) {
+        TextView label = new TextView(getContext());
+        label.setText(text);
+        label.setTextColor(Color.WHITE);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
+        label.setGravity(Gravity.CENTER);
+        return label;
     }
 }

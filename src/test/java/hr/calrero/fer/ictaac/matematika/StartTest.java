@@ -1,6 +1,7 @@
 package hr.calrero.fer.ictaac.matematika;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
+import android.view.View;
+import android.view.MotionEvent;
 
 import androidx.core.view.GravityCompat;
 
@@ -62,5 +65,27 @@ public class StartTest {
             shown.append(" [").append(drawer.getItem(i).getTitle()).append(']');
         }
         System.out.println(shown);
+    }
+
+    @Test
+    public void touchIsSwallowedWhileAStepAnimates() {
+        MainActivity main = App.start();
+        App.pick(main, R.id.nav_addition);
+        main.mDrawerLayout.closeDrawer(GravityCompat.START, false);
+        boolean[] touched = {false};
+        View toolbar = main.findViewById(R.id.toolbar);
+        toolbar.setOnTouchListener((view, event) -> touched[0] = true);
+        int[] at = new int[2];
+        toolbar.getLocationInWindow(at);
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + toolbar.getWidth() / 2f, at[1] + toolbar.getHeight() / 2f, 0);
+        MatkaPatkaMiddlewareFragment fragment = (MatkaPatkaMiddlewareFragment) App.task(main);
+        App.type(main, String.valueOf(fragment.mCurrentStep.getResult()));
+
+        App.numpad(main).getView().findViewById(R.id.num_enter).performClick();
+        main.dispatchTouchEvent(touch);
+        assertFalse(touched[0]);
+        App.idle();
+        main.dispatchTouchEvent(touch);
+        assertTrue(touched[0]);
     }
 }

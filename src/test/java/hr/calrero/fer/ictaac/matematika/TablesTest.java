@@ -35,26 +35,27 @@ public class TablesTest {
         return (RelativeLayout.LayoutParams) view.getLayoutParams();
     }
 
-    /** The header above the table (columns) is the topmost clickable cell with the number. */
-    private static TextView columnHeader(ViewGroup notebook, int number) {
+    /**
+     * A header cell: the one above the table (column) is the topmost clickable cell with the
+     * number, the one left of it (row) the leftmost.
+     */
+    private static TextView header(ViewGroup notebook, int number, boolean column) {
         TextView best = null;
         for (TextView cell : cells(notebook, "" + number)) {
-            if (cell.hasOnClickListeners() && (best == null || at(cell).topMargin < at(best).topMargin)) {
+            int place = column ? at(cell).topMargin : at(cell).leftMargin;
+            if (cell.hasOnClickListeners() && (best == null || place < (column ? at(best).topMargin : at(best).leftMargin))) {
                 best = cell;
             }
         }
         return best;
     }
 
-    /** The header left of the table (rows) is the leftmost clickable cell with the number. */
+    private static TextView columnHeader(ViewGroup notebook, int number) {
+        return header(notebook, number, true);
+    }
+
     private static TextView rowHeader(ViewGroup notebook, int number) {
-        TextView best = null;
-        for (TextView cell : cells(notebook, "" + number)) {
-            if (cell.hasOnClickListeners() && (best == null || at(cell).leftMargin < at(best).leftMargin)) {
-                best = cell;
-            }
-        }
-        return best;
+        return header(notebook, number, false);
     }
 
     /** The product in the green rectangle's far corner. */

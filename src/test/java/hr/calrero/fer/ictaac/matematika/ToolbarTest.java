@@ -10,6 +10,8 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -55,6 +57,23 @@ public class ToolbarTest {
         List<String> shown = texts(sheet.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.contains(activity.getString(R.string.about_title)));
         assertTrue(shown.contains(activity.getString(R.string.about_content)));
+    }
+
+    @Test
+    public void menuIconOpensTheDrawer() {
+        MainActivity activity = App.start();
+        activity.mDrawerLayout.closeDrawer(GravityCompat.START, false);
+        List<Integer> states = new ArrayList<>();
+        activity.mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                states.add(newState);
+            }
+        });
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        // The host draws no frames, so the drawer's slide only starts.
+        assertEquals(List.of(DrawerLayout.STATE_SETTLING), states);
+        assertSame(activity.mMenuIcon, activity.mToolbar.getNavigationIcon());
     }
 
     @Test
