@@ -1058,10 +1058,11 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
             multiplicationAnimationSet.play(mainGanjaX).after(mainGanjaY);
 
             // The tens card becomes the pending carry. The units card is queued as an addition
-            // target only after the first column, because no carry is pending in the first column.
+            // target only when a carry is pending for this column, that is when the next step adds
+            // it; otherwise nothing would take it off the queue.
             mFirstDigitAdditionQueue.add(widePartCardImportant);
 
-            if (mCurrentFirstNumberDigitCounter != 0) {
+            if (!mSteps.isEmpty() && mSteps.getFirst().getTaskCommand() == TaskCommand.PREVIOUS_OVERFLOW_ADDITION) {
                 mSecondDigitAdditionQueue.add(lastResultAnimatableElement);
             }
         }

@@ -27,4 +27,12 @@ public class MultiplicationTest {
         assertEquals("536", solve(activity, 67, 8));
         assertEquals("1081", solve(activity, 47, 23));
     }
+
+    @Test
+    public void aTwoDigitProductWithNoCarryInStaysInItsColumn() {
+        MainActivity activity = App.start();
+        App.pick(activity, R.id.nav_multiplication);
+        // 1 x 6 carries nothing into 9 x 6 = 54, whose units card must not wait for an addition.
+        assertEquals("31786", solve(activity, 691, 46));
+    }
 }
