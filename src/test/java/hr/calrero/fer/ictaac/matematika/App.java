@@ -84,15 +84,12 @@ final class App {
         idle();
     }
 
+    private static final int[] DIGIT_KEYS = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_6, R.id.num_7, R.id.num_8, R.id.num_9};
+
     static void type(MainActivity activity, String keys) {
         for (char key : keys.toCharArray()) {
-            press(activity, key == '-' ? R.id.num_minus : R.id.num_0 + digitOffset(key));
+            press(activity, key == '-' ? R.id.num_minus : DIGIT_KEYS[key - '0']);
         }
-    }
-
-    private static int digitOffset(char digit) {
-        int[] ids = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_6, R.id.num_7, R.id.num_8, R.id.num_9};
-        return ids[digit - '0'] - R.id.num_0;
     }
 
     static String display(MainActivity activity) {
