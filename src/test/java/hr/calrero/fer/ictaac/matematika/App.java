@@ -115,6 +115,21 @@ final class App {
     }
 
     /**
+     * Sets the exercise's task as the own-task dialog does, answers every step, and returns what the
+     * given result views show.
+     */
+    static String solveTask(MainActivity activity, int first, int second, String resultViewsField) {
+        activity.requestTask(first, second);
+        idle();
+        MatkaPatkaMiddlewareFragment fragment = (MatkaPatkaMiddlewareFragment) task(activity);
+        solve(activity);
+        if (fragment.mCurrentStep != null) {
+            throw new AssertionError("unsolved step " + fragment.mCurrentStep);
+        }
+        return shown(fragment, resultViewsField);
+    }
+
+    /**
      * The texts of the given views as they stand in the notebook, left to right.
      */
     @SuppressWarnings("unchecked")

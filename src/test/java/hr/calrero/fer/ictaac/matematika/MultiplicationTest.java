@@ -1,7 +1,6 @@
 package hr.calrero.fer.ictaac.matematika;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,13 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MultiplicationTest {
 
     private static String solve(MainActivity activity, int first, int second) {
-        activity.requestTask(first, second);
-        App.idle();
-        MultiplicationFragment fragment = (MultiplicationFragment) App.task(activity);
-        assertEquals(first, fragment.mTask.getFirstNumber());
-        App.solve(activity);
-        assertNull(fragment.mCurrentStep);
-        return App.shown(fragment, "mFinalResultDigits");
+        return App.solveTask(activity, first, second, "mFinalResultDigits");
     }
 
     @Test
