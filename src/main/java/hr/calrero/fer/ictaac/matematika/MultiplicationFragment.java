@@ -867,17 +867,18 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
                     int side;
                     // The leading card of a two-digit sum is routed by the next step. Before
                     // ADDITION_ADDITION or BORDERLINE it goes to the second queue, to be added to
-                    // the next carry. Before a plain multiplication, or when no steps are left, it
-                    // goes to the first queue as a carry. Before LINE_START it also goes to the
-                    // first queue, and the line start takes it as the leading digit of the
-                    // finished line.
+                    // the next carry. Before a plain multiplication, before the final addition
+                    // (whose start takes it as the second line's leading digit), or when no steps
+                    // are left, it goes to the first queue as a carry. Before LINE_START it also
+                    // goes to the first queue, and the line start takes it as the leading digit of
+                    // the finished line.
                     if (!mSteps.isEmpty()) {
                         TaskStep nextStep = mSteps.getFirst();
                         boolean thisIsSecondContreteAdditionOperationInTwoDigitsMultiplication = nextStep.getType() == TaskType.ADDITION && (nextStep.getTaskCommand() == TaskCommand.ADDITION_ADDITION || nextStep.getTaskCommand() == TaskCommand.ADDITION_ADDITION_BORDERLINE);
                         if (thisIsSecondContreteAdditionOperationInTwoDigitsMultiplication) {
                             mSecondDigitAdditionQueue.add(firstDigitAnimatableElement);
                             side = 0;
-                        } else if (nextStep.getType() == TaskType.MULTIPLICATION && nextStep.getTaskCommand() == TaskCommand.DEFAULT) {
+                        } else if (nextStep.getType() == TaskType.MULTIPLICATION && nextStep.getTaskCommand() == TaskCommand.DEFAULT || nextStep.getTaskCommand() == TaskCommand.FINAL_ADDITION_STARTED) {
                             mFirstDigitAdditionQueue.add(firstDigitAnimatableElement);
                             side = -1;
                         } else {
