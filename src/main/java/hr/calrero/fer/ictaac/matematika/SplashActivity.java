@@ -26,6 +26,8 @@ public class SplashActivity extends Activity {
      */
     private static final long SPLASH_TIME_OUT = 5000;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,7 +57,7 @@ public class SplashActivity extends Activity {
 
 
     private void setUpHandler() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent i = new Intent(SplashActivity.this, MainActivity.class);
@@ -65,6 +67,15 @@ public class SplashActivity extends Activity {
                 finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    /**
+     * A splash left early (Back, or recreated when turned) opens nothing; a recreated one posts anew.
+     */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

@@ -68,6 +68,15 @@ public class StartTest {
     }
 
     @Test
+    public void leavingTheSplashEarlyOpensNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void touchIsSwallowedWhileAStepAnimates() {
         MainActivity main = App.start();
         App.pick(main, R.id.nav_addition);
