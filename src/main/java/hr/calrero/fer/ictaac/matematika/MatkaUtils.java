@@ -238,7 +238,7 @@ public class MatkaUtils {
 
     public static void playSound(SoundType soundType, Context context, MediaPlayer.OnCompletionListener listener) {
         // "yes" is the default for any type the switch does not list. A new player is created on
-        // every call.
+        // every call and released once its sound has played.
         int res = R.raw.yes;
         switch (soundType) {
             case NO:
@@ -254,9 +254,15 @@ public class MatkaUtils {
 
         MediaPlayer mediaPlayer = MediaPlayer.create(context, res);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        if (listener != null) {
-            mediaPlayer.setOnCompletionListener(listener);
-        }
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                if (listener != null) {
+                    listener.onCompletion(player);
+                }
+                player.release();
+            }
+        });
         mediaPlayer.start();
     }
 

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdditionTest {
@@ -14,6 +18,8 @@ public class AdditionTest {
     public void ownTaskIsSolvedColumnByColumnToTheResult() {
         MainActivity activity = App.start();
         App.pick(activity, R.id.nav_addition);
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         activity.requestTask(47, 85);
         App.idle();
 
@@ -25,5 +31,10 @@ public class AdditionTest {
         assertEquals(2, App.solve(activity));
         assertNull(fragment.mCurrentStep);
         assertEquals("132", App.shown(fragment, "mFinalResultDigitViews"));
+        // Each answer's sound is released once it has played.
+        assertEquals(2, sounds.size());
+        for (ShadowMediaPlayer sound : sounds) {
+            assertEquals(ShadowMediaPlayer.State.END, sound.getState());
+        }
     }
 }
