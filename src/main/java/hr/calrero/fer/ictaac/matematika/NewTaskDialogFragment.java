@@ -151,6 +151,7 @@ public class NewTaskDialogFragment extends DialogFragment {
             generalValidationText.setText("");
             // An empty field shows no range message while the user is typing.
             if(editable.toString().equals("")) {
+                validationText.setText("");
                 return;
             }
             try {
@@ -166,7 +167,8 @@ public class NewTaskDialogFragment extends DialogFragment {
             } catch(NumberFormatException e){
                 Log.w(NewTaskDialogFragment.class.getSimpleName(), "Well done mate, you have just entered a number that is higher than max integer!");
 
-                // Clearing the field re-enters this watcher with empty text, which returns early.
+                // Clearing the field re-enters this watcher with empty text, which clears the
+                // range message and returns early.
                 this.parent.setText("");
             }
         }

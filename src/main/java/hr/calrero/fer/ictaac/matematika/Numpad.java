@@ -45,7 +45,8 @@ public class Numpad extends Fragment {
 
     /**
      * Toggles the sign. On empty input it puts a lone "-". On a negative entry it removes every
-     * "-", so pressing it on "-" gives an empty display again.
+     * "-", so pressing it on "-" gives an empty display again. On a full entry the oldest digit
+     * makes room for the sign, as for a digit at the cap: "123" gives "-23".
      */
     public void onClickMinus(Button view){
         String s = mNumDisplay.getText().toString();
@@ -54,7 +55,7 @@ public class Numpad extends Fragment {
         } else if(s.startsWith("-")){
             s = s.replaceAll("-","");
         } else {
-            s = "-" + s;
+            s = "-" + (s.length() < MAX_NO_DIGITS ? s : s.substring(1));
         }
         mNumDisplay.setText(s);
 

@@ -533,7 +533,9 @@ public class SubtractionFragment extends MatkaPatkaMiddlewareFragment {
 		Animator overFlowDigithighlightInAnimator = null;
 		Animator overFlowDigitFadeInAnimator = null;
 
-		// The carry digit is placed relative to the lower digit view, one row below it.
+		// The carry digit is placed relative to the lower digit view, one row below it. A column
+		// without one keeps none from an earlier column.
+		overFlowDigitView = null;
 		if (currentSubtractionStep.getOverflow() > POSITIVE_OVERFLOW) {
 			overFlowDigitView = MatkaUtils.matematickaBiljeznicaTextView(bottomDigit, 1, 0,
 					currentSubtractionStep.getOverflow() + "", mMathNotebook, View.VISIBLE);
