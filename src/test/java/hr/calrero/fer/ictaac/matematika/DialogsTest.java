@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J12 own task, J13 one-time dialogs, J14 language, J16 exit.
+ * Own task, one-time dialogs, language, exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * J3: the intro opens on the very first start only, and again from the drawer's Help.
+ * The intro opens on the very first start only, and again from the drawer's Help.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {

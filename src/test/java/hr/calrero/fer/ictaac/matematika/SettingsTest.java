@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J10: each exercise's settings tab changes its task at once.
+ * Each exercise's settings tab changes its task at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

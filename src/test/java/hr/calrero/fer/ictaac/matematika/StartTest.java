@@ -27,8 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * J1, and the README's start command: the launcher activity opens the main screen after 5 s, and
- * what that screen shows is printed.
+ * The start, and the README's start command: the launcher activity opens the main screen after 5 s,
+ * and what that screen shows is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

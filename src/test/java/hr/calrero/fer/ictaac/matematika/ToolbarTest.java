@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J15: the toolbar's Info and Change orientation, and an exercise that survives recreation.
+ * The toolbar's Info and Change orientation, and an exercise that survives recreation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarTest {
