@@ -189,13 +189,13 @@ public class MainActivity extends AppCompatActivity implements MatkaPatkaMiddlew
         // enabled. It is hidden as soon as a swipe away from page 0 starts.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
 
                 if (mViewPager.isShown()) {
-                    if (mViewPager.getCurrentItem() == 0) {
+                    if (mViewPager.getCurrentItem() == GAME_POSITION) {
                         // A positive offset on page 0 means the settings page is sliding in.
-                        if (v > 0) {
+                        if (positionOffset > DELTA_POSITION_OFFSET) {
                             fragmentManager
                                     .beginTransaction()
                                     .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -207,10 +207,10 @@ public class MainActivity extends AppCompatActivity implements MatkaPatkaMiddlew
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
 
-                if (i == 1) {
+                if (position == SETTINGS_POSITION) {
                     fragmentManager
                             .beginTransaction()
                             .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -220,12 +220,12 @@ public class MainActivity extends AppCompatActivity implements MatkaPatkaMiddlew
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 // Reshow only once scrolling has settled on page 0. An intermediate state could
                 // flash the numpad mid-swipe.
-                if (i == ViewPager.SCROLL_STATE_IDLE) {
-                    if (mViewPager.getCurrentItem() == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
+                    if (mViewPager.getCurrentItem() == GAME_POSITION) {
                         if (mNumpad.isNumpadEnabled()) {
                             fragmentManager
                                     .beginTransaction()

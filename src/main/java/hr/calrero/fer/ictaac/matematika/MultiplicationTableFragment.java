@@ -94,7 +94,7 @@ public class MultiplicationTableFragment extends Fragment implements GameEngine,
         // Header numbers 1..10 sit at offsets 2..11 with the other offset fixed at 1. The green
         // cells start at offset 2 as well (GREEN_START + 1), so they line up under the headers.
         for (int i = MIN_NO; i <= MAX_NO; i++) {
-            currentTextView = MatkaUtils.tablicaTextView(mAnchor, TABLE_VERTICAL_START, 1F * (i + 1), i + "", mMathNotebook, mLegoMargin, mPerLegoTextSize, 0);
+            currentTextView = MatkaUtils.tablicaTextView(mAnchor, TABLE_VERTICAL_START, 1F * (i + 1), i + "", mMathNotebook, mLegoMargin, mPerLegoTextSize, View.VISIBLE);
             currentTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -107,7 +107,7 @@ public class MultiplicationTableFragment extends Fragment implements GameEngine,
             }
         }
         for (int i = MIN_NO; i <= MAX_NO; i++) {
-            currentTextView = MatkaUtils.tablicaTextView(mAnchor, 1F + i, TABLE_HORIZONTAL_START, i + "", mMathNotebook, mLegoMargin, mPerLegoTextSize, 0);
+            currentTextView = MatkaUtils.tablicaTextView(mAnchor, 1F + i, TABLE_HORIZONTAL_START, i + "", mMathNotebook, mLegoMargin, mPerLegoTextSize, View.VISIBLE);
             currentTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -318,7 +318,7 @@ public class MultiplicationTableFragment extends Fragment implements GameEngine,
                 if (i * j == result) {
                     text = result + "";
                 }
-                currentTextView = MatkaUtils.tablicaTextView(mAnchor, TABLE_GREEN_VERTICAL_START + j, 1F * (TABLE_GREEN_HORIZONTAL_START + i), text, mMathNotebook, mLegoMargin, mPerLegoTextSize, 0);
+                currentTextView = MatkaUtils.tablicaTextView(mAnchor, TABLE_GREEN_VERTICAL_START + j, 1F * (TABLE_GREEN_HORIZONTAL_START + i), text, mMathNotebook, mLegoMargin, mPerLegoTextSize, View.VISIBLE);
                 greenifyLego(currentTextView);
                 mGreens.add(currentTextView);
                 // With the animation preference off, the set stays empty and the cells appear at

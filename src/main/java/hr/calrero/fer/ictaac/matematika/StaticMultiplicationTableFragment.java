@@ -116,7 +116,7 @@ public class StaticMultiplicationTableFragment extends Fragment implements GameE
         int legoSize = (width > height ? height : width) / NEEDED_PLACES;
         mPerLegoWidth = legoSize;
         // Integer division, so with 83 px tiles the margin is 83 / 11 = 7 px.
-        mLegoMargin = legoSize / 11;
+        mLegoMargin = legoSize / TABLE_LENGTH;
 
         Log.d(TAG, "Lego size:" + mPerLegoWidth);
 
@@ -180,12 +180,12 @@ public class StaticMultiplicationTableFragment extends Fragment implements GameE
 
         Log.d(TAG, "Horizontal buttons, mAnchor:" + mAnchor);
         //first, generate the horizontal buttons
-        for (int i = 1; i <= 10; i++) {
+        for (int i = MIN_NO; i <= MAX_NO; i++) {
             mHorizontalLegoIndexer.put(i, new ArrayList<TextView>());
             // Header i shares its third coordinate (i+1) with the result tiles stored under key i
             // in the indexer.
             final TextView button = MatkaUtils.tablicaTextView(mAnchor, 1, i+1, "" + i,
-                    mMathNotebook, NO_MARGIN, mPerLegoTextSize, NO_MARGIN);
+                    mMathNotebook, NO_MARGIN, mPerLegoTextSize, View.VISIBLE);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -218,9 +218,9 @@ public class StaticMultiplicationTableFragment extends Fragment implements GameE
         }
         Log.d(TAG, "Vertical buttons, mAnchor:" + mAnchor);
         //then, the vertical buttons
-        for (int i = 1; i <= 10; i++) {
+        for (int i = MIN_NO; i <= MAX_NO; i++) {
             TextView button = MatkaUtils.tablicaTextView(mAnchor, i+1, 1, "" + i,
-                    mMathNotebook, NO_MARGIN, mPerLegoTextSize, NO_MARGIN);
+                    mMathNotebook, NO_MARGIN, mPerLegoTextSize, View.VISIBLE);
             yellowify(button, false);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -253,10 +253,10 @@ public class StaticMultiplicationTableFragment extends Fragment implements GameE
         }
         //then, the table
         Log.d(TAG, "Table numbers");
-        for (int i = 1; i <= 10; i++) {
-            for (int j = 1; j <= 10; j++) {
+        for (int i = MIN_NO; i <= MAX_NO; i++) {
+            for (int j = MIN_NO; j <= MAX_NO; j++) {
                 int product = j * i;
-                TextView button = MatkaUtils.tablicaTextView(mAnchor, i+1, j+1, "" + product, mMathNotebook, NO_MARGIN, mPerLegoTextSize, NO_MARGIN);
+                TextView button = MatkaUtils.tablicaTextView(mAnchor, i+1, j+1, "" + product, mMathNotebook, NO_MARGIN, mPerLegoTextSize, View.VISIBLE);
                 // The diagonal (squares) gets the bordered amber box only when the preference is
                 // on.
                 if (mHighlightDiagonalValue && j == i ) {

@@ -383,9 +383,8 @@ public class SubtractionFragment extends MatkaPatkaMiddlewareFragment {
 		staticTaskColumnIndex++;
 		mCurrentTaskViews.add(equalsSign);
 
-		// 0 and 4 are View.VISIBLE and View.INVISIBLE. The result digits drawn below stay hidden
-		// either way.
-		MatkaUtils.setVisibility(mCurrentTaskViews, mShowCurrentOperationValue ? 0 : 4);
+		// The result digits drawn below stay hidden either way.
+		MatkaUtils.setVisibility(mCurrentTaskViews, mShowCurrentOperationValue ? View.VISIBLE : View.INVISIBLE);
 
 		staticTaskRowIndex = VERTICAL_CURRENT_TASK_OFFSET;
 
@@ -431,7 +430,7 @@ public class SubtractionFragment extends MatkaPatkaMiddlewareFragment {
 
 		AnimatorSet animatorSet = new AnimatorSet();
 
-		MatkaUtils.setVisibility(mCurrentTaskResultViews, 0);
+		MatkaUtils.setVisibility(mCurrentTaskResultViews, View.VISIBLE);
 
 		Animator currentResultAnimator = null;
 		for (Iterator<MatkaTextView> resultDigitViewsIterator = mCurrentTaskResultViews.iterator(); resultDigitViewsIterator.hasNext();) {
