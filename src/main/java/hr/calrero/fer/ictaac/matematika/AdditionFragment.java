@@ -285,8 +285,7 @@ public class AdditionFragment extends MatkaPatkaMiddlewareFragment {
     }
 
     public static AdditionFragment newInstance() {
-        AdditionFragment fragment = new AdditionFragment();
-        return fragment;
+        return new AdditionFragment();
     }
 
     @Override

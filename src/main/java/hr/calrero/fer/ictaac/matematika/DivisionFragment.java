@@ -588,7 +588,7 @@ public class DivisionFragment extends MatkaPatkaMiddlewareFragment {
 
         // The next step brings digits down beside this units digit and places its task row below
         // it.
-        mFirstNumberLastDigitAnchor = (MatkaTextView) reversedResultViews.get(0);
+        mFirstNumberLastDigitAnchor = reversedResultViews.get(0);
 
         // Emptied for the next step; the views stay on screen.
         mFirstNumberDivisionAndFirstNumberSubtractionDigitViews.clear();

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.github.paolorotolo.appintro.AppIntro;
 import com.github.paolorotolo.appintro.AppIntroFragment;
@@ -24,7 +23,6 @@ public class Intro extends AppIntro
 		// widget classes.
 		AppCompatButton doneButton = (AppCompatButton)this.doneButton;
 		doneButton.setText(R.string.done);
-		AppCompatImageButton nextButton = (AppCompatImageButton)this.nextButton;
 		AppCompatButton skipButton = (AppCompatButton)this.skipButton;
 		// The text is set even though the skip button is hidden below.
 		skipButton.setText(R.string.skip);

@@ -311,8 +311,6 @@ public class MainActivity extends AppCompatActivity implements MatkaPatkaMiddlew
      * afterwards.
      */
     private void changeOrientation() {
-        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        Display display = windowManager.getDefaultDisplay();
         int currentOrientation = getResources().getConfiguration().orientation;
         switch (currentOrientation) {
             case Configuration.ORIENTATION_PORTRAIT:
@@ -542,28 +540,24 @@ public class MainActivity extends AppCompatActivity implements MatkaPatkaMiddlew
      */
     private void switchToDivision() {
         mFragmentTask = new DivisionFragment();
-        mFragmentPreferences = new DivisionPreferenceFragment();
         mFragmentPreferences = DivisionPreferenceFragment.newInstance();
         mCurrentTask = division;
     }
 
     private void switchToMultiplication() {
         mFragmentTask = new MultiplicationFragment();
-        mFragmentPreferences = new MultiplicationPreferenceFragment();
         mFragmentPreferences = MultiplicationPreferenceFragment.newInstance();
         mCurrentTask = multiplication;
     }
 
     private void switchToMultiplicationTable() {
         mFragmentTask = new MultiplicationTableFragment();
-        mFragmentPreferences = new MultiplicationTablePreferenceFragment();
         mFragmentPreferences = MultiplicationTablePreferenceFragment.newInstance();
         mCurrentTask = multiplicationTable;
     }
 
     private void switchToStaticMultiplicationTable() {
         mFragmentTask = new StaticMultiplicationTableFragment();
-        mFragmentPreferences = new StaticMultiplicationTablePreferenceFragment();
         mFragmentPreferences = StaticMultiplicationTablePreferenceFragment.newInstance();
         // The static table uses the same page title as the multiplication table.
         mCurrentTask = multiplicationTable;
@@ -571,21 +565,18 @@ public class MainActivity extends AppCompatActivity implements MatkaPatkaMiddlew
 
     private void switchToSubtraction() {
         mFragmentTask = new SubtractionFragment();
-        mFragmentPreferences = new SubtractionPreferenceFragment();
         mFragmentPreferences = SubtractionPreferenceFragment.newInstance();
         mCurrentTask = subtraction;
     }
 
     private void switchToAddition2() {
         mFragmentTask = new AdditionFragment();
-        mFragmentPreferences = new AdditionPreferenceFragment();
         mFragmentPreferences = AdditionPreferenceFragment.newInstance();
         mCurrentTask = addition;
     }
 
     private void switchToAddition() {
         mFragmentTask = new AdditionFragment();
-        mFragmentPreferences = new AdditionPreferenceFragment();
         mFragmentPreferences = AdditionPreferenceFragment.newInstance();
         mCurrentTask = addition;
     }

@@ -114,8 +114,8 @@ public class MatkaUtils {
             shouldTryAgain = false;
             // This range holds exactly the n-digit numbers, so n = 2 gives 10..99. For n = 1 the
             // range is 1..9, which leaves zero out.
-            leftNumber = (int) Helper.randomWithRange((int) Math.pow(10, numberOfDigitsInFirstNumber - 1), (int) (Math.pow(10, numberOfDigitsInFirstNumber) - 1));
-            rightNumber = (int) Helper.randomWithRange((int) Math.pow(10, numberOfDigitsInSecondNumber - 1), (int) (Math.pow(10, numberOfDigitsInSecondNumber) - 1));
+            leftNumber = Helper.randomWithRange((int) Math.pow(10, numberOfDigitsInFirstNumber - 1), (int) (Math.pow(10, numberOfDigitsInFirstNumber) - 1));
+            rightNumber = Helper.randomWithRange((int) Math.pow(10, numberOfDigitsInSecondNumber - 1), (int) (Math.pow(10, numberOfDigitsInSecondNumber) - 1));
             // The operands are swapped so the larger one is on the left and the difference is
             // never negative. A "second" number with more digits therefore ends up first.
             if (leftNumber < rightNumber) {
@@ -269,8 +269,8 @@ public class MatkaUtils {
     public static final Task generateMultiplicationTask(int numDigits1, int numDigits2, boolean shouldCarry) {
         Log.d(TAG, "Attempt to generate a multiplication task, first num digits " + numDigits1 + ", second num digits: " + numDigits2 + ". Task must be challenging? " + shouldCarry);
         while (true) {
-            int num1 = (int) Helper.randomWithRange((int) Math.pow(10, numDigits1 - 1), (int) (Math.pow(10, numDigits1) - 1));
-            int num2 = (int) Helper.randomWithRange((int) Math.pow(10, numDigits2 - 1), (int) (Math.pow(10, numDigits2) - 1));
+            int num1 = Helper.randomWithRange((int) Math.pow(10, numDigits1 - 1), (int) (Math.pow(10, numDigits1) - 1));
+            int num2 = Helper.randomWithRange((int) Math.pow(10, numDigits2 - 1), (int) (Math.pow(10, numDigits2) - 1));
             // The product is an int. Up to nine digits in total always fit: 99999 x 9999 is below
             // 2^31. Two five-digit factors can overflow.
             int product = num1 * num2;
@@ -320,8 +320,8 @@ public class MatkaUtils {
 
     public static final Task generateDivisionTask(int numberOfDigits1, int numberOfDigits2, boolean shouldCarry) {
         while (true) {
-            int num1 = (int) Helper.randomWithRange((int) Math.pow(10, numberOfDigits1 - 1), (int) (Math.pow(10, numberOfDigits1) - 1));
-            int num2 = (int) Helper.randomWithRange((int) Math.pow(10, numberOfDigits2 - 1), (int) (Math.pow(10, numberOfDigits2) - 1));
+            int num1 = Helper.randomWithRange((int) Math.pow(10, numberOfDigits1 - 1), (int) (Math.pow(10, numberOfDigits1) - 1));
+            int num2 = Helper.randomWithRange((int) Math.pow(10, numberOfDigits2 - 1), (int) (Math.pow(10, numberOfDigits2) - 1));
             // A zero divisor is skipped before the division and modulo, which would throw
             // ArithmeticException.
             if (num2 == 0) continue;
@@ -461,7 +461,7 @@ public class MatkaUtils {
         textColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                targetTextView.setTextColor(((Integer) animator.getAnimatedValue()).intValue());
+                targetTextView.setTextColor((Integer) animator.getAnimatedValue());
             }
         });
         return textColorAnimator;

@@ -811,15 +811,14 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
     private AnimatorSet animateAdditionStepSolution() {
 
         AnimatorSet addittionAnimationSet = new AnimatorSet();
-        Iterator it;
 
         // First show the cards of the current result
-        it = mCurrentTaskResultViews.iterator();
+        Iterator<MatkaTextView> it = mCurrentTaskResultViews.iterator();
         MatkaUtils.setVisibility(mCurrentTaskResultViews, View.VISIBLE);
         Animator showCurrentAdditionAnimator = null;
 
         while (it.hasNext()) {
-            MatkaTextView currentResultCompletedNumbeCard = (MatkaTextView) it.next();
+            MatkaTextView currentResultCompletedNumbeCard = it.next();
             showCurrentAdditionAnimator = MatkaUtils.prepareFadeInAnimator(currentResultCompletedNumbeCard);
             addittionAnimationSet.play(showCurrentAdditionAnimator);
         }
@@ -1028,14 +1027,13 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
     private AnimatorSet animateMultiplicationStepSolution() {
         AnimatorSet multiplicationAnimationSet = new AnimatorSet();
 
-        Iterator it;
-        it = mCurrentTaskResultViews.iterator();
+        Iterator<MatkaTextView> it = mCurrentTaskResultViews.iterator();
 
         MatkaUtils.setVisibility(mCurrentTaskResultViews, View.VISIBLE);
         Animator lastResultAnimatableElementShow = null;
         MatkaTextView lastResultAnimatableElement = null;
         while (it.hasNext()) {
-            lastResultAnimatableElement = (MatkaTextView) it.next();
+            lastResultAnimatableElement = it.next();
             lastResultAnimatableElementShow = MatkaUtils.prepareFadeInAnimator(lastResultAnimatableElement);
             multiplicationAnimationSet.play(lastResultAnimatableElementShow);
         }

@@ -60,13 +60,13 @@ public class NewTaskDialogFragment extends DialogFragment {
         View v = inflater.inflate(R.layout.add_number_dialog, container, false);
         getDialog().setTitle(R.string.enter_new_task);
 
-        final EditText firstNumberET = (EditText) v.findViewById(R.id.first_number);
-        final TextView firstValidationText = (TextView) v.findViewById(R.id.validation_text_1);
-        final EditText secondNumberET = (EditText) v.findViewById(R.id.second_number);
-        final TextView secondValidationText = (TextView) v.findViewById(R.id.validation_text_2);
-        final TextView validation = (TextView) v.findViewById(R.id.validation_text);
-        Button ok = (Button) v.findViewById(R.id.ok);
-        Button cancel = (Button) v.findViewById(R.id.cancel);
+        final EditText firstNumberET = v.findViewById(R.id.first_number);
+        final TextView firstValidationText = v.findViewById(R.id.validation_text_1);
+        final EditText secondNumberET = v.findViewById(R.id.second_number);
+        final TextView secondValidationText = v.findViewById(R.id.validation_text_2);
+        final TextView validation = v.findViewById(R.id.validation_text);
+        Button ok = v.findViewById(R.id.ok);
+        Button cancel = v.findViewById(R.id.cancel);
 
         // Each field is checked live against its own range. Both watchers share the general
         // validation text.

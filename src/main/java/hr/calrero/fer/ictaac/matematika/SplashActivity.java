@@ -45,9 +45,9 @@ public class SplashActivity extends Activity {
 
         setContentView(R.layout.splash);
 
-        ImageView hrLogo = (ImageView) findViewById(R.id.ict_aac_logo);
-        ImageView plusImage = (ImageView) findViewById(R.id.main_logo);
-        ImageView zajedniceLogo = (ImageView) findViewById(R.id.zajednica_logo);
+        ImageView hrLogo = findViewById(R.id.ict_aac_logo);
+        ImageView plusImage = findViewById(R.id.main_logo);
+        ImageView zajedniceLogo = findViewById(R.id.zajednica_logo);
 
         hrLogo.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in_ict_aac));
         plusImage.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in_main));

@@ -190,7 +190,6 @@ public class StaticMultiplicationTableFragment extends Fragment implements GameE
                 @Override
                 public void onClick(View view) {
                     TextView horizontalButton = (TextView)view;
-                    int displayedNumberH = Integer.parseInt(horizontalButton.getText().toString());
                     // Any shown product is cleared before the selection changes.
                     if(mCurrentResultLego != null) {
                         mCurrentResultLego.setTextColor(Color.BLACK);
@@ -226,7 +225,6 @@ public class StaticMultiplicationTableFragment extends Fragment implements GameE
                 @Override
                 public void onClick(View view) {
                     TextView verticalButton = (TextView)view;
-                    int displayedNumberH = Integer.parseInt(verticalButton.getText().toString());
                     if(mCurrentResultLego != null) {
                         mCurrentResultLego.setTextColor(Color.BLACK);
                         mCurrentResultLego = null;
@@ -323,8 +321,7 @@ public class StaticMultiplicationTableFragment extends Fragment implements GameE
      */
     @Override
     public Queue<TaskStep> pseudoCode() {
-        Queue<TaskStep> taskSteps = new LinkedList<>();
-        return taskSteps;
+        return new LinkedList<>();
     }
 
     /**
@@ -332,26 +329,22 @@ public class StaticMultiplicationTableFragment extends Fragment implements GameE
      */
     @Override
     public AnimatorSet generateCurrentTaskViews() {
-        AnimatorSet whoAmI = new AnimatorSet();
-        return whoAmI;
+        return new AnimatorSet();
     }
 
     @Override
     public AnimatorSet animateVictory() {
-        AnimatorSet whoAmI = new AnimatorSet();
-        return whoAmI;
+        return new AnimatorSet();
     }
 
     @Override
     public AnimatorSet animateStepPreparation() {
-        AnimatorSet whoAmI = new AnimatorSet();
-        return whoAmI;
+        return new AnimatorSet();
     }
 
     @Override
     public AnimatorSet animateStepSolution() {
-        AnimatorSet whoAmI = new AnimatorSet();
-        return whoAmI;
+        return new AnimatorSet();
     }
 
     @Override
@@ -364,8 +357,7 @@ public class StaticMultiplicationTableFragment extends Fragment implements GameE
     }
 
     public static StaticMultiplicationTableFragment newInstance() {
-        StaticMultiplicationTableFragment fragment = new StaticMultiplicationTableFragment();
-        return fragment;
+        return new StaticMultiplicationTableFragment();
     }
 
     public StaticMultiplicationTableFragment() {

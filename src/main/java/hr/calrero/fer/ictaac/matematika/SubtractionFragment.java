@@ -296,13 +296,11 @@ public class SubtractionFragment extends MatkaPatkaMiddlewareFragment {
 	}
 
 	public static SubtractionFragment newInstance(String param1, String param2) {
-		SubtractionFragment fragment = new SubtractionFragment();
-		return fragment;
+		return new SubtractionFragment();
 	}
 
 	public static SubtractionFragment newInstance() {
-		SubtractionFragment fragment = new SubtractionFragment();
-		return fragment;
+		return new SubtractionFragment();
 	}
 
 	/**
@@ -321,8 +319,7 @@ public class SubtractionFragment extends MatkaPatkaMiddlewareFragment {
 	 * mCurrentStep must be a SubtractionTaskStep, or this throws ClassCastException.
 	 */
 	private SubtractionTaskStep getCurrentStep() {
-		SubtractionTaskStep currentStep = (SubtractionTaskStep) mCurrentStep;
-		return currentStep;
+		return (SubtractionTaskStep) mCurrentStep;
 	}
 
 	/**
