@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements MatkaPatkaMiddlew
                         boolean updateFragment = true;
 
                         if (menuItem.getItemId() == R.id.nav_addition) {
-                            switchToAddition2();
+                            switchToAddition();
                         } else if (menuItem.getItemId() == R.id.nav_subtraction) {
                             switchToSubtraction();
                         } else if (menuItem.getItemId() == R.id.nav_multiplication) {
@@ -567,12 +567,6 @@ public class MainActivity extends AppCompatActivity implements MatkaPatkaMiddlew
         mFragmentTask = new SubtractionFragment();
         mFragmentPreferences = SubtractionPreferenceFragment.newInstance();
         mCurrentTask = subtraction;
-    }
-
-    private void switchToAddition2() {
-        mFragmentTask = new AdditionFragment();
-        mFragmentPreferences = AdditionPreferenceFragment.newInstance();
-        mCurrentTask = addition;
     }
 
     private void switchToAddition() {
