@@ -221,8 +221,8 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
                 // this carry is at most 8.
                 if (currentMultiplication >= 10) {
                     // The first digit of a two digit multiplication is carried over
-                    List<Integer> removeMeInLineCarry = MatkaUtils.numberToDigits(currentMultiplication);
-                    carryOverDigit = removeMeInLineCarry.get(0);
+                    List<Integer> productDigits = MatkaUtils.numberToDigits(currentMultiplication);
+                    carryOverDigit = productDigits.get(0);
                 }
 
                 boolean isLastIterationOfCurrent = j + 1 == mFirstNumberDigits.size();
@@ -292,21 +292,21 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
             line2Digits.add(0);
         }
 
-        // carryInts is only 0 or 1. AdditionTaskStep records it as the overflow, which the view
+        // columnCarry is only 0 or 1. AdditionTaskStep records it as the overflow, which the view
         // shows as a third addend when it is above zero.
-        int carryInts = 0;
+        int columnCarry = 0;
         for (int i = 0; i < line1Digits.size(); i++) {
 
             int a = line1Digits.get(i);
             int b = line2Digits.get(i);
 
             // For example 9+8+1=18 keeps 8 and carries 1.
-            int addition = a + b + carryInts;
+            int addition = a + b + columnCarry;
 
-            AdditionTaskStep additionStep = new AdditionTaskStep(a, b, carryInts, addition);
-            carryInts = 0;
+            AdditionTaskStep additionStep = new AdditionTaskStep(a, b, columnCarry, addition);
+            columnCarry = 0;
             if (addition >= 10) {
-                carryInts = 1;
+                columnCarry = 1;
             }
             // The first column is marked so the view pads the lines and draws the sign and the
             // line before it.
@@ -493,8 +493,8 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
 
 
         // Only the operands fade in here.
-        for (MatkaTextView tmp : mCurrentTaskViews) {
-            individualAnimationsArray.add(MatkaUtils.prepareFadeInAnimator(tmp));
+        for (MatkaTextView taskView : mCurrentTaskViews) {
+            individualAnimationsArray.add(MatkaUtils.prepareFadeInAnimator(taskView));
         }
         animators.playTogether(individualAnimationsArray);
         return animators;
@@ -576,39 +576,39 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
                 }
 
                 // Pad the lines with zeros so that both have the same width
-                MatkaTextView previousNumberBiggerCurrentDigit = mSecondLineAdditionDigits.getLast();
+                MatkaTextView secondLineLeadingCard = mSecondLineAdditionDigits.getLast();
                 if (mFirstLineAdditionDigits.size() > mSecondLineAdditionDigits.size()) {
 
-                    MatkaTextView sixthDigit = MatkaUtils.matematickaBiljeznicaTextView(previousNumberBiggerCurrentDigit, -1, -1, "" + 0, mMathNotebook, View.VISIBLE);
-                    Animator sixth = MatkaUtils.prepareFadeInAnimator(sixthDigit);
-                    addittionAnimationSet.play(sixth).after(beforeFirstDown);
-                    mSecondLineAdditionDigits.addLast(sixthDigit);
+                    MatkaTextView zeroCard = MatkaUtils.matematickaBiljeznicaTextView(secondLineLeadingCard, -1, -1, "" + 0, mMathNotebook, View.VISIBLE);
+                    Animator zeroFadeIn = MatkaUtils.prepareFadeInAnimator(zeroCard);
+                    addittionAnimationSet.play(zeroFadeIn).after(beforeFirstDown);
+                    mSecondLineAdditionDigits.addLast(zeroCard);
 
-                    sixthDigit = MatkaUtils.matematickaBiljeznicaTextView(previousNumberBiggerCurrentDigit, -1, -2, "" + 0, mMathNotebook, View.VISIBLE);
-                    sixth = MatkaUtils.prepareFadeInAnimator(sixthDigit);
-                    addittionAnimationSet.play(sixth).after(beforeFirstDown);
-                    mSecondLineAdditionDigits.addLast(sixthDigit);
+                    zeroCard = MatkaUtils.matematickaBiljeznicaTextView(secondLineLeadingCard, -1, -2, "" + 0, mMathNotebook, View.VISIBLE);
+                    zeroFadeIn = MatkaUtils.prepareFadeInAnimator(zeroCard);
+                    addittionAnimationSet.play(zeroFadeIn).after(beforeFirstDown);
+                    mSecondLineAdditionDigits.addLast(zeroCard);
 
-                    MatkaTextView phatNumberFirstDigit = MatkaUtils.matematickaBiljeznicaTextView(mFirstLineAdditionDigits.getFirst(), FIRST_LINE, 1, "" + 0, mMathNotebook, View.VISIBLE);
-                    sixth = MatkaUtils.prepareFadeInAnimator(phatNumberFirstDigit);
-                    mFirstLineAdditionDigits.addFirst(phatNumberFirstDigit);
-                    addittionAnimationSet.play(sixth).after(beforeFirstDown);
+                    MatkaTextView firstLineZeroCard = MatkaUtils.matematickaBiljeznicaTextView(mFirstLineAdditionDigits.getFirst(), FIRST_LINE, 1, "" + 0, mMathNotebook, View.VISIBLE);
+                    zeroFadeIn = MatkaUtils.prepareFadeInAnimator(firstLineZeroCard);
+                    mFirstLineAdditionDigits.addFirst(firstLineZeroCard);
+                    addittionAnimationSet.play(zeroFadeIn).after(beforeFirstDown);
                 } else {
                     if (mSecondLineAdditionDigits.size() > mFirstLineAdditionDigits.size()) {
-                        MatkaTextView phatNumberFirstDigit = MatkaUtils.matematickaBiljeznicaTextView(mFirstLineAdditionDigits.getFirst(), FIRST_LINE, 1, "" + 0, mMathNotebook, View.VISIBLE);
-                        Animator sixth = MatkaUtils.prepareFadeInAnimator(phatNumberFirstDigit);
-                        mFirstLineAdditionDigits.addFirst(phatNumberFirstDigit);
-                        addittionAnimationSet.play(sixth).after(beforeFirstDown);
+                        MatkaTextView firstLineZeroCard = MatkaUtils.matematickaBiljeznicaTextView(mFirstLineAdditionDigits.getFirst(), FIRST_LINE, 1, "" + 0, mMathNotebook, View.VISIBLE);
+                        Animator zeroFadeIn = MatkaUtils.prepareFadeInAnimator(firstLineZeroCard);
+                        mFirstLineAdditionDigits.addFirst(firstLineZeroCard);
+                        addittionAnimationSet.play(zeroFadeIn).after(beforeFirstDown);
                     } else {
-                        MatkaTextView sixthDigit = MatkaUtils.matematickaBiljeznicaTextView(previousNumberBiggerCurrentDigit, -1, -1, "" + 0, mMathNotebook, View.VISIBLE);
-                        Animator sixth = MatkaUtils.prepareFadeInAnimator(sixthDigit);
-                        addittionAnimationSet.play(sixth).after(beforeFirstDown);
-                        mSecondLineAdditionDigits.addLast(sixthDigit);
+                        MatkaTextView zeroCard = MatkaUtils.matematickaBiljeznicaTextView(secondLineLeadingCard, -1, -1, "" + 0, mMathNotebook, View.VISIBLE);
+                        Animator zeroFadeIn = MatkaUtils.prepareFadeInAnimator(zeroCard);
+                        addittionAnimationSet.play(zeroFadeIn).after(beforeFirstDown);
+                        mSecondLineAdditionDigits.addLast(zeroCard);
 
-                        MatkaTextView phatNumberFirstDigit = MatkaUtils.matematickaBiljeznicaTextView(mFirstLineAdditionDigits.getFirst(), FIRST_LINE, 1, "" + 0, mMathNotebook, View.VISIBLE);
-                        sixth = MatkaUtils.prepareFadeInAnimator(phatNumberFirstDigit);
-                        mFirstLineAdditionDigits.addFirst(phatNumberFirstDigit);
-                        addittionAnimationSet.play(sixth).after(beforeFirstDown);
+                        MatkaTextView firstLineZeroCard = MatkaUtils.matematickaBiljeznicaTextView(mFirstLineAdditionDigits.getFirst(), FIRST_LINE, 1, "" + 0, mMathNotebook, View.VISIBLE);
+                        zeroFadeIn = MatkaUtils.prepareFadeInAnimator(firstLineZeroCard);
+                        mFirstLineAdditionDigits.addFirst(firstLineZeroCard);
+                        addittionAnimationSet.play(zeroFadeIn).after(beforeFirstDown);
                     }
                 }
 
@@ -624,12 +624,12 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
 
                 // The "+" sign and the line are placed relative to the last card of the second
                 // line. The line width is the card count plus four.
-                MatkaTextView previousNumberSecondDigit = MatkaUtils.matematickaBiljeznicaTextView(previousNumberBiggerCurrentDigit, -1, -3, "+", mMathNotebook, View.VISIBLE);
-                Animator preSecond = MatkaUtils.prepareFadeInAnimator(previousNumberSecondDigit);
-                addittionAnimationSet.play(preSecond).after(beforeFirstDown);
+                MatkaTextView plusSign = MatkaUtils.matematickaBiljeznicaTextView(secondLineLeadingCard, -1, -3, "+", mMathNotebook, View.VISIBLE);
+                Animator plusSignFadeIn = MatkaUtils.prepareFadeInAnimator(plusSign);
+                addittionAnimationSet.play(plusSignFadeIn).after(beforeFirstDown);
 
-                Animator line = MatkaUtils.prepareFadeInAnimator(MatkaUtils.matematickaBiljeznicaLine(previousNumberBiggerCurrentDigit, -1, -3, mSecondLineAdditionDigits.size() + 4, mMathNotebook));
-                addittionAnimationSet.play(line).after(preSecond);
+                Animator line = MatkaUtils.prepareFadeInAnimator(MatkaUtils.matematickaBiljeznicaLine(secondLineLeadingCard, -1, -3, mSecondLineAdditionDigits.size() + 4, mMathNotebook));
+                addittionAnimationSet.play(line).after(plusSignFadeIn);
 
                 // The first column then gets the same highlighting as every other column.
                 handleFinalAdditionStepPreparation(addittionAnimationSet);
@@ -697,8 +697,8 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
             // The overflow from the previous column is highlighted as the third addend.
             if (!mFinalVerticalAdditionOverflowQueue.isEmpty()) {
                 MatkaTextView currentFinalAddVerticalAddOverflowCard = mFinalVerticalAdditionOverflowQueue.getLast();
-                Animator exitThisCard = MatkaUtils.prepareHighlightInAnimator(currentFinalAddVerticalAddOverflowCard);
-                addittionAnimationSet.play(exitThisCard);
+                Animator overflowHighlight = MatkaUtils.prepareHighlightInAnimator(currentFinalAddVerticalAddOverflowCard);
+                addittionAnimationSet.play(overflowHighlight);
             }
 
             MatkaTextView firstDigitAdditionItem1 = mFirstLineAdditionDigits.get(mCurrentFinalVerticalAdditionDigitCounter);
@@ -722,10 +722,10 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
             case DEFAULT:
                 // Move to the next digit of the first number
                 mCurrentFirstNumberDigitCounter++;
-                Animator firstMoveLeft = MatkaUtils.prepareHorizontalAnimator(mAnchorLineMultiplicationLeastSignificantDigit, mAnchorLineMultiplicationLeastSignificantDigit, -1);
-                Animator firstMoveUp = MatkaUtils.prepareHorizontalAnimator(mAnchorLineMultiplicationMostSignificantDigit, mAnchorLineMultiplicationMostSignificantDigit, -1);
+                Animator leastSignificantAnchorLeft = MatkaUtils.prepareHorizontalAnimator(mAnchorLineMultiplicationLeastSignificantDigit, mAnchorLineMultiplicationLeastSignificantDigit, -1);
+                Animator mostSignificantAnchorLeft = MatkaUtils.prepareHorizontalAnimator(mAnchorLineMultiplicationMostSignificantDigit, mAnchorLineMultiplicationMostSignificantDigit, -1);
 
-                multiplicationAnimationSet.playTogether(firstMoveLeft, firstMoveUp);
+                multiplicationAnimationSet.playTogether(leastSignificantAnchorLeft, mostSignificantAnchorLeft);
                 break;
 
             case MULTIPLICATION_LINE_START:
@@ -763,12 +763,12 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
                     // counter.
                     MatkaTextView newSecondLineFirstNumberAnimatableElement = mFirstNumberDigitViews.get(mFirstNumberDigits.size() - 1);
 
-                    Animator secondMoveLeft = MatkaUtils.prepareVerticalAnimator(newSecondLineFirstNumberAnimatableElement, mAnchorLineMultiplicationLeastSignificantDigit, VERTICAL_POSITION + mCurrentSecondNumberDigitCounter + 1);
-                    Animator moveDown = MatkaUtils.prepareHorizontalAnimator(newSecondLineFirstNumberAnimatableElement, mAnchorLineMultiplicationLeastSignificantDigit, mCurrentSecondNumberDigitCounter);
-                    Animator secondMoveUp = MatkaUtils.prepareVerticalAnimator(newSecondLineFirstNumberAnimatableElement, mAnchorLineMultiplicationMostSignificantDigit, VERTICAL_POSITION + mCurrentSecondNumberDigitCounter);
-                    Animator moveRight = MatkaUtils.prepareHorizontalAnimator(newSecondLineFirstNumberAnimatableElement, mAnchorLineMultiplicationMostSignificantDigit, mCurrentSecondNumberDigitCounter - 1);
+                    Animator leastSignificantAnchorVertical = MatkaUtils.prepareVerticalAnimator(newSecondLineFirstNumberAnimatableElement, mAnchorLineMultiplicationLeastSignificantDigit, VERTICAL_POSITION + mCurrentSecondNumberDigitCounter + 1);
+                    Animator leastSignificantAnchorHorizontal = MatkaUtils.prepareHorizontalAnimator(newSecondLineFirstNumberAnimatableElement, mAnchorLineMultiplicationLeastSignificantDigit, mCurrentSecondNumberDigitCounter);
+                    Animator mostSignificantAnchorVertical = MatkaUtils.prepareVerticalAnimator(newSecondLineFirstNumberAnimatableElement, mAnchorLineMultiplicationMostSignificantDigit, VERTICAL_POSITION + mCurrentSecondNumberDigitCounter);
+                    Animator mostSignificantAnchorHorizontal = MatkaUtils.prepareHorizontalAnimator(newSecondLineFirstNumberAnimatableElement, mAnchorLineMultiplicationMostSignificantDigit, mCurrentSecondNumberDigitCounter - 1);
 
-                    multiplicationAnimationSet.playTogether(moveDown, secondMoveLeft, moveRight, secondMoveUp);
+                    multiplicationAnimationSet.playTogether(leastSignificantAnchorHorizontal, leastSignificantAnchorVertical, mostSignificantAnchorHorizontal, mostSignificantAnchorVertical);
                 }
 
                 break;
@@ -779,18 +779,18 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
         // Highlight the current digits of both numbers
         int indexOfCrntDigitFirst = mFirstNumberDigitViews.size() - 1 - mCurrentFirstNumberDigitCounter;
         MatkaTextView digitToHighlightFirst = mFirstNumberDigitViews.get(indexOfCrntDigitFirst);
-        Animator firstDebugAnimatorHighlighter = MatkaUtils.prepareHighlightInAnimator(digitToHighlightFirst);
+        Animator firstNumberDigitHighlighter = MatkaUtils.prepareHighlightInAnimator(digitToHighlightFirst);
 
         // Line i highlights second-number view i, the same digit as get(i) in pseudoCode.
         MatkaTextView digitToHighlightSecond = mSecondNumberDigitViews.get(mCurrentSecondNumberDigitCounter);
-        Animator firstDebugAnimatorHighlighter2 = MatkaUtils.prepareHighlightInAnimator(digitToHighlightSecond);
+        Animator secondNumberDigitHighlighter = MatkaUtils.prepareHighlightInAnimator(digitToHighlightSecond);
 
 
         if (firstOtherLineMove != null) {
-            multiplicationAnimationSet.play(firstDebugAnimatorHighlighter).after(firstOtherLineMove);
-            multiplicationAnimationSet.play(firstDebugAnimatorHighlighter2).after(firstOtherLineMove);
+            multiplicationAnimationSet.play(firstNumberDigitHighlighter).after(firstOtherLineMove);
+            multiplicationAnimationSet.play(secondNumberDigitHighlighter).after(firstOtherLineMove);
         } else {
-            multiplicationAnimationSet.playTogether(firstDebugAnimatorHighlighter, firstDebugAnimatorHighlighter2);
+            multiplicationAnimationSet.playTogether(firstNumberDigitHighlighter, secondNumberDigitHighlighter);
         }
 
         return multiplicationAnimationSet;
@@ -845,20 +845,20 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
                 handleFinalAdditionStepSolution(addittionAnimationSet, showCurrentAdditionAnimator);
                 break;
             case PREVIOUS_OVERFLOW_ADDITION:
-                Animator hideLastResultCard = null;
-                Animator hideLastOverflowAdditionCard = null;
+                Animator hideUsedCarryCard = null;
+                Animator hideAddedToCard = null;
 
                 // The last result card is the units digit of the sum and takes the place of the
-                // digit that was added to. prevGreenCard is that digit, and oldHighlightedBigCard
+                // digit that was added to. addedToCard is that digit, and usedCarryCard
                 // is the carry used up.
-                MatkaTextView lastOverflowAdditionCard = mCurrentTaskResultViews.removeLast();
-                MatkaTextView prevGreenCard = mSecondDigitAdditionQueue.removeLast();
-                MatkaTextView oldHighlightedBigCard = mFirstDigitAdditionQueue.removeFirst();
+                MatkaTextView sumUnitsCard = mCurrentTaskResultViews.removeLast();
+                MatkaTextView addedToCard = mSecondDigitAdditionQueue.removeLast();
+                MatkaTextView usedCarryCard = mFirstDigitAdditionQueue.removeFirst();
 
-                hideLastResultCard = MatkaUtils.prepareFadeOutAnimator(oldHighlightedBigCard);
-                hideLastOverflowAdditionCard = MatkaUtils.prepareFadeOutAnimator(prevGreenCard);
-                addittionAnimationSet.play(hideLastResultCard).after(showCurrentAdditionAnimator);
-                addittionAnimationSet.play(hideLastOverflowAdditionCard).after(showCurrentAdditionAnimator);
+                hideUsedCarryCard = MatkaUtils.prepareFadeOutAnimator(usedCarryCard);
+                hideAddedToCard = MatkaUtils.prepareFadeOutAnimator(addedToCard);
+                addittionAnimationSet.play(hideUsedCarryCard).after(showCurrentAdditionAnimator);
+                addittionAnimationSet.play(hideAddedToCard).after(showCurrentAdditionAnimator);
 
                 if (!mCurrentTaskResultViews.isEmpty()) {
                     // The overflow digit of the result is queued depending on the next step
@@ -873,8 +873,8 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
                     // the finished line.
                     if (!mSteps.isEmpty()) {
                         TaskStep nextStep = mSteps.getFirst();
-                        boolean thisIsSecondContreteAdditionOperationInTwoDigitsMultiplication = nextStep.getType() == TaskType.ADDITION && (nextStep.getTaskCommand() == TaskCommand.ADDITION_ADDITION || nextStep.getTaskCommand() == TaskCommand.ADDITION_ADDITION_BORDERLINE);
-                        if (thisIsSecondContreteAdditionOperationInTwoDigitsMultiplication) {
+                        boolean nextAddsCarries = nextStep.getType() == TaskType.ADDITION && (nextStep.getTaskCommand() == TaskCommand.ADDITION_ADDITION || nextStep.getTaskCommand() == TaskCommand.ADDITION_ADDITION_BORDERLINE);
+                        if (nextAddsCarries) {
                             mSecondDigitAdditionQueue.add(firstDigitAnimatableElement);
                             side = 0;
                         } else if (nextStep.getType() == TaskType.MULTIPLICATION && nextStep.getTaskCommand() == TaskCommand.DEFAULT || nextStep.getTaskCommand() == TaskCommand.FINAL_ADDITION_STARTED) {
@@ -891,26 +891,26 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
                         side = -1;
                     }
 
-                    Animator moveSecondDevilOnFromY = MatkaUtils.prepareVerticalAnimator(prevGreenCard, firstDigitAnimatableElement, side);
-                    Animator moveSecondDevilOnFromX = MatkaUtils.prepareHorizontalAnimator(prevGreenCard, firstDigitAnimatableElement, -1);
+                    Animator moveLeadingCardVertical = MatkaUtils.prepareVerticalAnimator(addedToCard, firstDigitAnimatableElement, side);
+                    Animator moveLeadingCardHorizontal = MatkaUtils.prepareHorizontalAnimator(addedToCard, firstDigitAnimatableElement, -1);
 
-                    addittionAnimationSet.play(moveSecondDevilOnFromY).after(hideLastOverflowAdditionCard);
-                    addittionAnimationSet.play(moveSecondDevilOnFromX).after(moveSecondDevilOnFromY);
+                    addittionAnimationSet.play(moveLeadingCardVertical).after(hideAddedToCard);
+                    addittionAnimationSet.play(moveLeadingCardHorizontal).after(moveLeadingCardVertical);
                 }
 
-                Animator moveFirstDown = MatkaUtils.prepareVerticalAnimator(prevGreenCard, lastOverflowAdditionCard, 0);
-                Animator moveFirstRight = MatkaUtils.prepareHorizontalAnimator(prevGreenCard, lastOverflowAdditionCard, 0);
+                Animator moveFirstDown = MatkaUtils.prepareVerticalAnimator(addedToCard, sumUnitsCard, 0);
+                Animator moveFirstRight = MatkaUtils.prepareHorizontalAnimator(addedToCard, sumUnitsCard, 0);
 
-                addittionAnimationSet.play(moveFirstDown).after(hideLastOverflowAdditionCard);
+                addittionAnimationSet.play(moveFirstDown).after(hideAddedToCard);
                 addittionAnimationSet.play(moveFirstRight).after(moveFirstDown);
 
                 // The last digit of the current line is replaced by the result of the addition
                 if (mCurrentSecondNumberDigitCounter == FIRST_LINE) {
                     mFirstLineAdditionDigits.removeLast();
-                    mFirstLineAdditionDigits.add(lastOverflowAdditionCard);
+                    mFirstLineAdditionDigits.add(sumUnitsCard);
                 } else if (mCurrentSecondNumberDigitCounter == SECOND_LINE) {
                     mSecondLineAdditionDigits.removeLast();
-                    mSecondLineAdditionDigits.add(lastOverflowAdditionCard);
+                    mSecondLineAdditionDigits.add(sumUnitsCard);
                 }
                 break;
             case ADDITION_ADDITION:
@@ -977,47 +977,44 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
         // when the step is not an AdditionTaskStep.
         MatkaTextView currentFinalAddVerticalAddBottomDigitCard = mSecondLineAdditionDigits.get(mCurrentFinalVerticalAdditionDigitCounter);
         MatkaTextView currentFinalAddVerticalAddTopDigitCard = mFirstLineAdditionDigits.get(mCurrentFinalVerticalAdditionDigitCounter);
-        Animator exitThisCardAAAAAAAA = MatkaUtils.prepareHighlightOutAnimator(currentFinalAddVerticalAddTopDigitCard);
+        Animator topCardHighlightOut = MatkaUtils.prepareHighlightOutAnimator(currentFinalAddVerticalAddTopDigitCard);
 
-        Animator exitThisCardBBBBBBBBB = MatkaUtils.prepareHighlightOutAnimator(currentFinalAddVerticalAddBottomDigitCard);
-        addittionAnimationSet.play(exitThisCardAAAAAAAA).after(showCurrentAdditionAnimator);
-        addittionAnimationSet.play(exitThisCardBBBBBBBBB).after(showCurrentAdditionAnimator);
+        Animator bottomCardHighlightOut = MatkaUtils.prepareHighlightOutAnimator(currentFinalAddVerticalAddBottomDigitCard);
+        addittionAnimationSet.play(topCardHighlightOut).after(showCurrentAdditionAnimator);
+        addittionAnimationSet.play(bottomCardHighlightOut).after(showCurrentAdditionAnimator);
 
 
         if (!mFinalVerticalAdditionOverflowQueue.isEmpty()) {
             // The overflow of the previous column has been used up
             MatkaTextView currentFinalAddVerticalOverflowCard = mFinalVerticalAdditionOverflowQueue.removeLast();
-            Animator exitWait = MatkaUtils.prepareFadeOutAnimator(currentFinalAddVerticalOverflowCard);
-            addittionAnimationSet.play(exitWait).after(showCurrentAdditionAnimator);
+            Animator hideOverflowCard = MatkaUtils.prepareFadeOutAnimator(currentFinalAddVerticalOverflowCard);
+            addittionAnimationSet.play(hideOverflowCard).after(showCurrentAdditionAnimator);
         }
 
         if (mCurrentStep instanceof AdditionTaskStep) {
             AdditionTaskStep currentAdditionStep = (AdditionTaskStep) mCurrentStep;
 
-            if (currentAdditionStep.getOverflow() > 0) {
-            }
-
             // For a sum of ten or more, the leading card moves above the next column and waits in
             // the overflow queue for the next step.
             if (currentAdditionStep.getResult() >= 10) {
                 // The overflow digit moves above the next column
-                MatkaTextView resultG = mCurrentTaskResultViews.get(0);
-                Animator moveFirstVerticalOverflow = MatkaUtils.prepareVerticalAnimator(currentFinalAddVerticalAddBottomDigitCard, resultG, VERTICAL_POSITION);
-                Animator moveFirstOverflow = MatkaUtils.prepareHorizontalAnimator(currentFinalAddVerticalAddBottomDigitCard, resultG, -1);
+                MatkaTextView overflowResultCard = mCurrentTaskResultViews.get(0);
+                Animator moveFirstVerticalOverflow = MatkaUtils.prepareVerticalAnimator(currentFinalAddVerticalAddBottomDigitCard, overflowResultCard, VERTICAL_POSITION);
+                Animator moveFirstOverflow = MatkaUtils.prepareHorizontalAnimator(currentFinalAddVerticalAddBottomDigitCard, overflowResultCard, -1);
                 addittionAnimationSet.play(moveFirstOverflow).after(showCurrentAdditionAnimator);
                 addittionAnimationSet.play(moveFirstVerticalOverflow).after(moveFirstOverflow);
-                mFinalVerticalAdditionOverflowQueue.add(resultG);
+                mFinalVerticalAdditionOverflowQueue.add(overflowResultCard);
             }
 
             // The units card is always the last result card. It is collected for the victory
             // animation.
             MatkaTextView currentFinalBottomResultCard = mCurrentTaskResultViews.get(mCurrentTaskResultViews.size() - 1);
             // The last digit of the sum goes below the line
-            Animator moveSecondUnlessCurrentManinFocus = MatkaUtils.prepareVerticalAnimator(currentFinalAddVerticalAddBottomDigitCard, currentFinalBottomResultCard, VERTICAL_POSITION + 1);
-            Animator moveSecondOverflow = MatkaUtils.prepareHorizontalAnimator(currentFinalAddVerticalAddBottomDigitCard, currentFinalBottomResultCard, 0);
+            Animator moveUnitsCardVertical = MatkaUtils.prepareVerticalAnimator(currentFinalAddVerticalAddBottomDigitCard, currentFinalBottomResultCard, VERTICAL_POSITION + 1);
+            Animator moveUnitsCardHorizontal = MatkaUtils.prepareHorizontalAnimator(currentFinalAddVerticalAddBottomDigitCard, currentFinalBottomResultCard, 0);
 
-            addittionAnimationSet.play(moveSecondOverflow).after(showCurrentAdditionAnimator);
-            addittionAnimationSet.play(moveSecondUnlessCurrentManinFocus).after(moveSecondOverflow);
+            addittionAnimationSet.play(moveUnitsCardHorizontal).after(showCurrentAdditionAnimator);
+            addittionAnimationSet.play(moveUnitsCardVertical).after(moveUnitsCardHorizontal);
 
             mFinalResultDigits.add(currentFinalBottomResultCard);
         }
@@ -1039,27 +1036,27 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
         }
 
         // The last digit of the result goes to the least significant anchor
-        Animator mainResultAnimatableElementAlignY = MatkaUtils.prepareHorizontalAnimator(mAnchorLineMultiplicationLeastSignificantDigit, lastResultAnimatableElement, 0);
-        Animator mainResultAnimatableElementAlignX = MatkaUtils.prepareVerticalAnimator(mAnchorLineMultiplicationLeastSignificantDigit, lastResultAnimatableElement, 0);
-        multiplicationAnimationSet.play(mainResultAnimatableElementAlignY).after(lastResultAnimatableElementShow);
-        multiplicationAnimationSet.play(mainResultAnimatableElementAlignX).after(mainResultAnimatableElementAlignY);
+        Animator mainResultAnimatableElementAlignX = MatkaUtils.prepareHorizontalAnimator(mAnchorLineMultiplicationLeastSignificantDigit, lastResultAnimatableElement, 0);
+        Animator mainResultAnimatableElementAlignY = MatkaUtils.prepareVerticalAnimator(mAnchorLineMultiplicationLeastSignificantDigit, lastResultAnimatableElement, 0);
+        multiplicationAnimationSet.play(mainResultAnimatableElementAlignX).after(lastResultAnimatableElementShow);
+        multiplicationAnimationSet.play(mainResultAnimatableElementAlignY).after(mainResultAnimatableElementAlignX);
 
 
         // A two digit result carries its first digit to the most significant anchor
         if (mCurrentTaskResultViews.size() == 2) {
 
-            MatkaTextView widePartCardImportant;
-            widePartCardImportant = mCurrentTaskResultViews.get(0);
+            MatkaTextView tensCard;
+            tensCard = mCurrentTaskResultViews.get(0);
 
-            Animator mainGanjaY = MatkaUtils.prepareHorizontalAnimator(mAnchorLineMultiplicationMostSignificantDigit, widePartCardImportant, 0);
-            Animator mainGanjaX = MatkaUtils.prepareVerticalAnimator(mAnchorLineMultiplicationMostSignificantDigit, widePartCardImportant, 0);
-            multiplicationAnimationSet.play(mainGanjaY).after(lastResultAnimatableElementShow);
-            multiplicationAnimationSet.play(mainGanjaX).after(mainGanjaY);
+            Animator tensCardAlignX = MatkaUtils.prepareHorizontalAnimator(mAnchorLineMultiplicationMostSignificantDigit, tensCard, 0);
+            Animator tensCardAlignY = MatkaUtils.prepareVerticalAnimator(mAnchorLineMultiplicationMostSignificantDigit, tensCard, 0);
+            multiplicationAnimationSet.play(tensCardAlignX).after(lastResultAnimatableElementShow);
+            multiplicationAnimationSet.play(tensCardAlignY).after(tensCardAlignX);
 
             // The tens card becomes the pending carry. The units card is queued as an addition
             // target only when a carry is pending for this column, that is when the next step adds
             // it; otherwise nothing would take it off the queue.
-            mFirstDigitAdditionQueue.add(widePartCardImportant);
+            mFirstDigitAdditionQueue.add(tensCard);
 
             if (!mSteps.isEmpty() && mSteps.getFirst().getTaskCommand() == TaskCommand.PREVIOUS_OVERFLOW_ADDITION) {
                 mSecondDigitAdditionQueue.add(lastResultAnimatableElement);
@@ -1067,15 +1064,15 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
         }
 
         // Remove the highlight from the digits of both numbers
-        Collection<MatkaTextView> ganjasTest = new ArrayList<>();
-        ganjasTest.addAll(mFirstNumberDigitViews);
-        ganjasTest.addAll(mSecondNumberDigitViews);
+        Collection<MatkaTextView> factorDigitViews = new ArrayList<>();
+        factorDigitViews.addAll(mFirstNumberDigitViews);
+        factorDigitViews.addAll(mSecondNumberDigitViews);
 
-        Animator ganjaForm = null;
-        for (MatkaTextView ganjaFormGreen : ganjasTest) {
-            ganjaForm = MatkaUtils.prepareHighlightOutAnimator(ganjaFormGreen);
+        Animator highlightOut = null;
+        for (MatkaTextView digitView : factorDigitViews) {
+            highlightOut = MatkaUtils.prepareHighlightOutAnimator(digitView);
             // Removing the highlights waits until the units card reaches its anchor.
-            multiplicationAnimationSet.play(ganjaForm).after(mainResultAnimatableElementAlignX);
+            multiplicationAnimationSet.play(highlightOut).after(mainResultAnimatableElementAlignY);
         }
 
         // One units card is added per column, so the line lists stay least significant first.
