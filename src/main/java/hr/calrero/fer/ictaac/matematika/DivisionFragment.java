@@ -109,7 +109,7 @@ public class DivisionFragment extends MatkaPatkaMiddlewareFragment {
         // Set initial offsets
         mCurrentVerticalPosition = INITIAL_VERTICAL_POSITION;
         resultDigitPosition = -1;
-        int verticalPosition = 1;
+        int horizontalPosition = 1;
 
         // Create data structures
         mFirstNumberDivisionAndFirstNumberSubtractionDigitViews = new ArrayList<>();
@@ -124,29 +124,29 @@ public class DivisionFragment extends MatkaPatkaMiddlewareFragment {
         // First line, first number (also for anchoring)
         for (Integer digit : mFirstNumberDigits) {
             MatkaUtils.matematickaBiljeznicaTextView(mAnchor, mCurrentVerticalPosition,
-                    verticalPosition++, digit + "", mMathNotebook, View.VISIBLE);
+                    horizontalPosition++, digit + "", mMathNotebook, View.VISIBLE);
         }
         // Operation sign
         MatkaUtils.matematickaBiljeznicaTextView(mAnchor, mCurrentVerticalPosition,
-                verticalPosition++, ":", mMathNotebook, View.VISIBLE);
+                horizontalPosition++, ":", mMathNotebook, View.VISIBLE);
         for (Integer digit : mSecondNumberDigits) {
             MatkaTextView digitView =
                     MatkaUtils.matematickaBiljeznicaTextView(mAnchor, mCurrentVerticalPosition,
-                            verticalPosition++, digit + "", mMathNotebook,
+                            horizontalPosition++, digit + "", mMathNotebook,
                             View.VISIBLE);
             mSecondNumberDigitViews.add(digitView);
         }
         // Equals sign
         MatkaUtils.matematickaBiljeznicaTextView(mAnchor, mCurrentVerticalPosition,
-                verticalPosition++, "=", mMathNotebook, View.VISIBLE);
+                horizontalPosition++, "=", mMathNotebook, View.VISIBLE);
 
         // Remember starting position for the result
-        resultDigitPosition = verticalPosition;
+        resultDigitPosition = horizontalPosition;
 
         // Draw end digits - the calculation result, hidden until solved
         for (Integer digit : mResultNumberDigits) {
             MatkaUtils.matematickaBiljeznicaTextView(mAnchor, mCurrentVerticalPosition,
-                    verticalPosition++, digit + "", mMathNotebook, View.INVISIBLE);
+                    horizontalPosition++, digit + "", mMathNotebook, View.INVISIBLE);
         }
     }
 
@@ -358,12 +358,12 @@ public class DivisionFragment extends MatkaPatkaMiddlewareFragment {
         List<MatkaTextView> digitsToBeSpreadHorizontally = new ArrayList<>();
 
         // Distance between the top line and the mFirstNumberLastDigitAnchor
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mAnchor.getLayoutParams();
-        RelativeLayout.LayoutParams lp2 =
+        RelativeLayout.LayoutParams topLineParams = (RelativeLayout.LayoutParams) mAnchor.getLayoutParams();
+        RelativeLayout.LayoutParams anchorParams =
                 (RelativeLayout.LayoutParams) mFirstNumberLastDigitAnchor.getLayoutParams();
         // Rows from the anchor back up to the top line, negative meaning upward; assumes all rows
         // have the anchor's height. It is 0 on the first step.
-        int verticalMoveDistance = -(lp2.topMargin - lp.topMargin) /
+        int verticalMoveDistance = -(anchorParams.topMargin - topLineParams.topMargin) /
                 mFirstNumberLastDigitAnchor.getHeight();
         // Write the digits brought down from the top number, on the top line
         horizontalPosition = 1;
@@ -378,17 +378,17 @@ public class DivisionFragment extends MatkaPatkaMiddlewareFragment {
         }
 
         AnimatorSet animatorSet = new AnimatorSet();
-        Animator horizontalAnimator;
+        Animator highlightAnimator;
         Animator verticalAnimator;
-        Animator currentSlideOutAnimator = null;
+        Animator unhighlightAnimator = null;
         // Highlight and move next digits if any
         for (MatkaTextView digitView : digitsToBeSpreadHorizontally) {
-            horizontalAnimator = MatkaUtils.prepareHighlightInAnimator(digitView);
+            highlightAnimator = MatkaUtils.prepareHighlightInAnimator(digitView);
             verticalAnimator = MatkaUtils.prepareVerticalAnimator(
                     mFirstNumberLastDigitAnchor, digitView, 0);
-            currentSlideOutAnimator = MatkaUtils.prepareHighlightOutAnimator(digitView);
-            animatorSet.play(horizontalAnimator).before(verticalAnimator);
-            animatorSet.play(verticalAnimator).before(currentSlideOutAnimator);
+            unhighlightAnimator = MatkaUtils.prepareHighlightOutAnimator(digitView);
+            animatorSet.play(highlightAnimator).before(verticalAnimator);
+            animatorSet.play(verticalAnimator).before(unhighlightAnimator);
         }
 
         // Highlight current step digits
@@ -400,7 +400,7 @@ public class DivisionFragment extends MatkaPatkaMiddlewareFragment {
         for (MatkaTextView digitView : highlightedDigits) {
             // Highlights start after the last brought-down digit's unhighlight. That animator is
             // non-null because every DivisionStep from pseudoCode pops at least one digit.
-            animatorSet.play(currentSlideOutAnimator).before(
+            animatorSet.play(unhighlightAnimator).before(
                     MatkaUtils.prepareHighlightInAnimator(digitView));
         }
 
@@ -418,14 +418,14 @@ public class DivisionFragment extends MatkaPatkaMiddlewareFragment {
         // These are to be faded in and animated to their respective positions
         AnimatorSet animatorSet = new AnimatorSet();
         Animator horizontalResultAnimator;
-        Animator horizontalFadeIn;
+        Animator fadeIn;
         Animator verticalResultAnimator;
         // Each digit fades in, moves to the next free top-line column after "=", then up to the
         // top row.
         for (MatkaTextView resultView :
                 mResultDivisionAndSecondNumberMultiplicationDigitViews) {
             // Changing visibility
-            horizontalFadeIn = MatkaUtils.prepareFadeInAnimator(resultView);
+            fadeIn = MatkaUtils.prepareFadeInAnimator(resultView);
             // Changing horizontal position
             horizontalResultAnimator = MatkaUtils.prepareHorizontalAnimator(
                     mAnchor, resultView, resultDigitPosition++);
@@ -434,7 +434,7 @@ public class DivisionFragment extends MatkaPatkaMiddlewareFragment {
                     mAnchor, resultView, 0);
 
             // Sync
-            animatorSet.play(horizontalFadeIn).before(horizontalResultAnimator);
+            animatorSet.play(fadeIn).before(horizontalResultAnimator);
             animatorSet.play(horizontalResultAnimator).before(verticalResultAnimator);
         }
 
@@ -470,7 +470,7 @@ public class DivisionFragment extends MatkaPatkaMiddlewareFragment {
         AnimatorSet animatorSet = new AnimatorSet();
         Animator horizontalAnimator;
         Animator verticalAnimator;
-        Animator horizontalFadeIn;
+        Animator fadeIn;
         int horizontalEndPosition = 0;
 
         // Set result views to visible
@@ -483,19 +483,19 @@ public class DivisionFragment extends MatkaPatkaMiddlewareFragment {
         List<MatkaTextView> currentResultViewsReversed = new ArrayList<>(mCurrentTaskResultViews);
         Collections.reverse(currentResultViewsReversed);
 
-        Animator currentSlideOutAnimator = null;
+        Animator lastVerticalAnimator = null;
         for (MatkaTextView resultDigitView : currentResultViewsReversed) {
-            horizontalFadeIn = MatkaUtils.prepareFadeInAnimator(resultDigitView);
+            fadeIn = MatkaUtils.prepareFadeInAnimator(resultDigitView);
             horizontalAnimator = MatkaUtils.prepareHorizontalAnimator(
                     anchor, resultDigitView, horizontalEndPosition);
             verticalAnimator = MatkaUtils.prepareVerticalAnimator(anchor, resultDigitView,
                     VERTICAL_OFFSET_SECOND_SUBTRACTION_NUMBER);
             // Fade in, then move down one row, then move into its column.
-            animatorSet.play(horizontalFadeIn).before(verticalAnimator);
+            animatorSet.play(fadeIn).before(verticalAnimator);
             animatorSet.play(verticalAnimator).before(horizontalAnimator);
 
             // Ends as the leading digit's vertical move; the minus sign fades in after it.
-            currentSlideOutAnimator = verticalAnimator;
+            lastVerticalAnimator = verticalAnimator;
 
             // After the loop this is one column left of the product's leading digit.
             --horizontalEndPosition;
@@ -507,7 +507,7 @@ public class DivisionFragment extends MatkaPatkaMiddlewareFragment {
         Animator operationSignFadeIn = MatkaUtils.prepareFadeInAnimator(operationSign);
         // The minus sign and the line start at horizontalEndPosition; the line spans the
         // dividend's digits plus the sign column.
-        animatorSet.play(currentSlideOutAnimator).before(operationSignFadeIn);
+        animatorSet.play(lastVerticalAnimator).before(operationSignFadeIn);
         // Add a line below second number (for subtraction)
         MatkaTextView line = MatkaUtils.matematickaBiljeznicaLine(anchor,
                 VERTICAL_OFFSET_SECOND_SUBTRACTION_NUMBER, horizontalEndPosition,
@@ -564,25 +564,25 @@ public class DivisionFragment extends MatkaPatkaMiddlewareFragment {
         animatorSet.playTogether(fadeOutAnimatorList);
 
         // Anchor at the last digit of the subtracted number
-        MatkaTextView mAnchor = mResultMultiplicationAndSecondNumberSubtractionDigitViews.get(
+        MatkaTextView anchor = mResultMultiplicationAndSecondNumberSubtractionDigitViews.get(
                 mResultMultiplicationAndSecondNumberSubtractionDigitViews.size() - 1);
 
         // Move result below the subtraction digits
         List<MatkaTextView> reversedResultViews = new ArrayList<>(mCurrentTaskResultViews);
-        // The local mAnchor hides the field; it is the product's units digit, so the difference
-        // fills columns 0, -1, ... one row below.
+        // The anchor is the product's units digit, so the difference fills columns 0, -1, ... one
+        // row below.
         Collections.reverse(reversedResultViews);
-        Animator horizontalAnimator;
+        Animator fadeInAnimator;
         Animator verticalAnimator = null;
-        Animator sync;
+        Animator horizontalAnimator;
         int column = 0;
         for (MatkaTextView currentTaskResultView : reversedResultViews) {
-            horizontalAnimator = MatkaUtils.prepareFadeInAnimator(currentTaskResultView);
-            sync = MatkaUtils.prepareHorizontalAnimator(mAnchor, currentTaskResultView, column);
+            fadeInAnimator = MatkaUtils.prepareFadeInAnimator(currentTaskResultView);
+            horizontalAnimator = MatkaUtils.prepareHorizontalAnimator(anchor, currentTaskResultView, column);
             verticalAnimator = MatkaUtils.prepareVerticalAnimator(
-                    mAnchor, currentTaskResultView, 1);
-            animatorSet.play(horizontalAnimator).before(verticalAnimator);
-            animatorSet.play(verticalAnimator).before(sync);
+                    anchor, currentTaskResultView, 1);
+            animatorSet.play(fadeInAnimator).before(verticalAnimator);
+            animatorSet.play(verticalAnimator).before(horizontalAnimator);
             --column;
         }
 
