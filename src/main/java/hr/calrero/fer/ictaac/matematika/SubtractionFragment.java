@@ -101,9 +101,9 @@ public class SubtractionFragment extends MatkaPatkaMiddlewareFragment {
 
 		for (Integer curInt : mFirstNumberDigits) {
 
-			MatkaTextView curvedDigit = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, staticTaskRowIndex,
+			MatkaTextView digitView = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, staticTaskRowIndex,
 					staticTaskColumnIndex, curInt + "", mMathNotebook, View.VISIBLE);
-			mStaticTaskDigitViews.add(curvedDigit);
+			mStaticTaskDigitViews.add(digitView);
 			staticTaskColumnIndex++;
 		}
 
@@ -113,9 +113,9 @@ public class SubtractionFragment extends MatkaPatkaMiddlewareFragment {
 		staticTaskColumnIndex++;
 
 		for (Integer curInt : mSecondNumberDigits) {
-			MatkaTextView curvedDigit = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, staticTaskRowIndex,
+			MatkaTextView digitView = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, staticTaskRowIndex,
 					staticTaskColumnIndex, curInt + "", mMathNotebook, View.VISIBLE);
-			mStaticTaskDigitViews.add(curvedDigit);
+			mStaticTaskDigitViews.add(digitView);
 			staticTaskColumnIndex++;
 		}
 
@@ -127,84 +127,84 @@ public class SubtractionFragment extends MatkaPatkaMiddlewareFragment {
 
 		for (Integer curInt : mResultNumberDigits) {
 
-			MatkaTextView curvedDigit = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, staticTaskRowIndex,
+			MatkaTextView digitView = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, staticTaskRowIndex,
 					staticTaskColumnIndex, curInt + "", mMathNotebook, View.INVISIBLE);
-			mStaticTaskDigitViews.add(curvedDigit);
+			mStaticTaskDigitViews.add(digitView);
 			staticTaskColumnIndex++;
 		}
 
-		LinkedList<Integer> mFirstNumberDigitsCopy = new LinkedList<Integer>(mFirstNumberDigits);
-		LinkedList<Integer> mSecondNumberDigitsCopy = new LinkedList<Integer>(mSecondNumberDigits);
-		int mFirstNumberDigitsCopySize = mFirstNumberDigitsCopy.size();
-		int mSecondNumberDigitsCopySize = mSecondNumberDigitsCopy.size();
+		LinkedList<Integer> firstNumberDigitsCopy = new LinkedList<Integer>(mFirstNumberDigits);
+		LinkedList<Integer> secondNumberDigitsCopy = new LinkedList<Integer>(mSecondNumberDigits);
+		int firstNumberDigitsCopySize = firstNumberDigitsCopy.size();
+		int secondNumberDigitsCopySize = secondNumberDigitsCopy.size();
 		// The shorter operand gets invisible leading "0" views. For 305 - 7, the lower row is
 		// "0","0","7" in columns 5..7, under 3,0,5.
-		if (mFirstNumberDigitsCopySize > mSecondNumberDigitsCopySize) {
+		if (firstNumberDigitsCopySize > secondNumberDigitsCopySize) {
 			// first (upper) no. has more digits than second (lower)
 			// pad second with zeros
-			int pad = mFirstNumberDigitsCopy.size() - mSecondNumberDigitsCopy.size();
+			int pad = firstNumberDigitsCopy.size() - secondNumberDigitsCopy.size();
 			int horizontalOffset = INITIAL_HORIZONTAL_OFFSET;
 			// These zeros become visible only when animateStepPreparation reaches their column.
 			for (int i = 0; i < pad; i++) {
-				MatkaTextView curvedDigit = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 3, horizontalOffset,
+				MatkaTextView digitView = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 3, horizontalOffset,
 						"0", mMathNotebook, View.INVISIBLE);
-				mSecondNumberDigitViews.add(curvedDigit);
+				mSecondNumberDigitViews.add(digitView);
 				horizontalOffset++;
 			}
 			for (Integer curInt : mSecondNumberDigits) {
-				MatkaTextView curvedDigit = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 3, horizontalOffset,
+				MatkaTextView digitView = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 3, horizontalOffset,
 						curInt + "", mMathNotebook, View.VISIBLE);
-				mSecondNumberDigitViews.add(curvedDigit);
+				mSecondNumberDigitViews.add(digitView);
 				horizontalOffset++;
 			}
 
 			horizontalOffset = INITIAL_HORIZONTAL_OFFSET;
 			for (Integer curInt : mFirstNumberDigits) {
-				MatkaTextView curvedDigit = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 2, horizontalOffset,
+				MatkaTextView digitView = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 2, horizontalOffset,
 						curInt + "", mMathNotebook, View.VISIBLE);
-				mFirstNumberDigitViews.add(curvedDigit);
+				mFirstNumberDigitViews.add(digitView);
 				horizontalOffset++;
 			}
 		} else {
-			if (mSecondNumberDigitsCopy.size() > mFirstNumberDigitsCopy.size()) {
+			if (secondNumberDigitsCopy.size() > firstNumberDigitsCopy.size()) {
 				// second (lower) no. has more digits than first
 				// pad first with zeros
-				int pad = mSecondNumberDigitsCopy.size() - mFirstNumberDigitsCopy.size();
+				int pad = secondNumberDigitsCopy.size() - firstNumberDigitsCopy.size();
 				int horizontalOffset = INITIAL_HORIZONTAL_OFFSET;
 				for (int i = 0; i < pad; i++) {
-					MatkaTextView curvedDigit = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 2, horizontalOffset,
+					MatkaTextView digitView = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 2, horizontalOffset,
 							"0", mMathNotebook, View.INVISIBLE);
-					mFirstNumberDigitViews.add(curvedDigit);
+					mFirstNumberDigitViews.add(digitView);
 					horizontalOffset++;
 				}
 				for (Integer curInt : mFirstNumberDigits) {
-					MatkaTextView curvedDigit = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 2, horizontalOffset,
+					MatkaTextView digitView = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 2, horizontalOffset,
 							curInt + "", mMathNotebook, View.VISIBLE);
-					mFirstNumberDigitViews.add(curvedDigit);
+					mFirstNumberDigitViews.add(digitView);
 					horizontalOffset++;
 				}
 				horizontalOffset = INITIAL_HORIZONTAL_OFFSET;
 				for (Integer curInt : mSecondNumberDigits) {
-					MatkaTextView curvedDigit = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 3, horizontalOffset,
+					MatkaTextView digitView = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 3, horizontalOffset,
 							curInt + "", mMathNotebook, View.VISIBLE);
-					mSecondNumberDigitViews.add(curvedDigit);
+					mSecondNumberDigitViews.add(digitView);
 					horizontalOffset++;
 				}
 			} else {
-				// mFirstNumberDigitsCopy.size() =
-				// mSecondNumberDigitsCopySize!!
+				// firstNumberDigitsCopy.size() =
+				// secondNumberDigitsCopySize!!
 				int horizontalOffset = INITIAL_HORIZONTAL_OFFSET;
 				for (Integer curInt : mFirstNumberDigits) {
-					MatkaTextView curvedDigit = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 2, horizontalOffset,
+					MatkaTextView digitView = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 2, horizontalOffset,
 							curInt + "", mMathNotebook, View.VISIBLE);
-					mFirstNumberDigitViews.add(curvedDigit);
+					mFirstNumberDigitViews.add(digitView);
 					horizontalOffset++;
 				}
 				horizontalOffset = INITIAL_HORIZONTAL_OFFSET;
 				for (Integer curInt : mSecondNumberDigits) {
-					MatkaTextView curvedDigit = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 3, horizontalOffset,
+					MatkaTextView digitView = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 3, horizontalOffset,
 							curInt + "", mMathNotebook, View.VISIBLE);
-					mSecondNumberDigitViews.add(curvedDigit);
+					mSecondNumberDigitViews.add(digitView);
 					horizontalOffset++;
 				}
 			}
@@ -336,17 +336,17 @@ public class SubtractionFragment extends MatkaPatkaMiddlewareFragment {
 		int result = getCurrentStep().getResult();
 		int overFlow = getCurrentStep().getOverflow();
 
-		LinkedList<Integer> mFirstNumberDigitsList = MatkaUtils.numberToDigitsQueue(firstNumber);
-		LinkedList<Integer> mSecondNumberDigitsList = MatkaUtils.numberToDigitsQueue(secondNumber);
-		LinkedList<Integer> mResultDigits = MatkaUtils.numberToDigitsQueue(result);
+		LinkedList<Integer> firstNumberDigitsList = MatkaUtils.numberToDigitsQueue(firstNumber);
+		LinkedList<Integer> secondNumberDigitsList = MatkaUtils.numberToDigitsQueue(secondNumber);
+		LinkedList<Integer> resultDigits = MatkaUtils.numberToDigitsQueue(result);
 
 		int staticTaskColumnIndex = 0;
 		int staticTaskRowIndex = VERTICAL_CURRENT_TASK_OFFSET;
 
-		for (Integer curInt : mFirstNumberDigitsList) {
-			MatkaTextView curvedDigit = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, staticTaskRowIndex,
+		for (Integer curInt : firstNumberDigitsList) {
+			MatkaTextView digitView = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, staticTaskRowIndex,
 					staticTaskColumnIndex, curInt + "", mMathNotebook, View.VISIBLE);
-			mCurrentTaskViews.add(curvedDigit);
+			mCurrentTaskViews.add(digitView);
 			staticTaskColumnIndex++;
 		}
 
@@ -355,10 +355,10 @@ public class SubtractionFragment extends MatkaPatkaMiddlewareFragment {
 		mCurrentTaskViews.add(subtractionSign);
 		staticTaskColumnIndex++;
 
-		for (Integer curInt : mSecondNumberDigitsList) {
-			MatkaTextView curvedDigit = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, staticTaskRowIndex,
+		for (Integer curInt : secondNumberDigitsList) {
+			MatkaTextView digitView = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, staticTaskRowIndex,
 					staticTaskColumnIndex, curInt + "", mMathNotebook, View.VISIBLE);
-			mCurrentTaskViews.add(curvedDigit);
+			mCurrentTaskViews.add(digitView);
 			staticTaskColumnIndex++;
 		}
 
@@ -385,11 +385,11 @@ public class SubtractionFragment extends MatkaPatkaMiddlewareFragment {
 
 		staticTaskRowIndex = VERTICAL_CURRENT_TASK_OFFSET;
 
-		for (Integer curInt : mResultDigits) {
+		for (Integer curInt : resultDigits) {
 
-			MatkaTextView curvedDigit = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, staticTaskRowIndex,
+			MatkaTextView digitView = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, staticTaskRowIndex,
 					staticTaskColumnIndex, curInt + "", mMathNotebook, View.INVISIBLE);
-			mCurrentTaskResultViews.add(curvedDigit);
+			mCurrentTaskResultViews.add(digitView);
 			staticTaskColumnIndex++;
 		}
 
@@ -554,10 +554,10 @@ public class SubtractionFragment extends MatkaPatkaMiddlewareFragment {
 
 			Log.d(TAG, horizontalPlacementForUpperDigit + "");
 			mUpperOverFlowDigit = MatkaUtils.matematickaBiljeznicaTextView(mAnchor, 1, horizontalPlacementForUpperDigit, "1", mMathNotebook, View.VISIBLE);
-			Animator overFlowDigitFadeInAnimator2 = MatkaUtils.prepareFadeInAnimator(mUpperOverFlowDigit);
+			Animator upperOverFlowDigitFadeInAnimator = MatkaUtils.prepareFadeInAnimator(mUpperOverFlowDigit);
 			Animator highlightOverFlowDigitAnimator = MatkaUtils.prepareHighlightInAnimator(mUpperOverFlowDigit);
 			animateDigitsHighLightAnimator.play(firstNumberGoUpAnimator).after(topFadeInAnimator);
-			animateDigitsHighLightAnimator.play(overFlowDigitFadeInAnimator2).after(firstNumberGoUpAnimator);
+			animateDigitsHighLightAnimator.play(upperOverFlowDigitFadeInAnimator).after(firstNumberGoUpAnimator);
 			animateDigitsHighLightAnimator.play(highlightOverFlowDigitAnimator).after(firstNumberGoUpAnimator);
 		}
 		return animateDigitsHighLightAnimator;
