@@ -1,11 +1,11 @@
 package hr.calrero.fer.ictaac.matematika;
 
 /**
- * Receives a request for a new task bounded by leftBoundary and rightBoundary.
+ * Receives a request for a new task on the two numbers the user entered.
  */
 public interface AddTaskDialog {
 
-    void requestTask(int leftBoundary, int rightBoundary);
+    void requestTask(int firstNumber, int secondNumber);
 
 
 }

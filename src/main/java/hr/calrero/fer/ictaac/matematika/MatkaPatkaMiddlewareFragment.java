@@ -236,11 +236,11 @@ public abstract class MatkaPatkaMiddlewareFragment extends Fragment implements S
     }
 
     @Override
-    public void offerAnswerForCurrentStep(int x) {
+    public void offerAnswerForCurrentStep(int answer) {
         if (mCurrentStep == null) return;
 
         // A wrong answer keeps the same step and only clears the display.
-        if (x == mCurrentStep.getResult()) {
+        if (answer == mCurrentStep.getResult()) {
             MatkaUtils.playSound(SoundType.YES, getActivity(), null);
             makeStep();
         } else {

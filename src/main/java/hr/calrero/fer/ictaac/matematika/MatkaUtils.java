@@ -165,9 +165,8 @@ public class MatkaUtils {
                                             int numberOfDigitsInSecondNumber,
                                             boolean shouldCarry) {
 
-        // tooLong1 is true when the first number is the shorter one.
-        boolean tooLong1 = numberOfDigitsInFirstNumber < numberOfDigitsInSecondNumber;
-        int lessDigitsNumber = tooLong1 ? numberOfDigitsInFirstNumber : numberOfDigitsInSecondNumber;
+        boolean firstNumberIsShorter = numberOfDigitsInFirstNumber < numberOfDigitsInSecondNumber;
+        int lessDigitsNumber = firstNumberIsShorter ? numberOfDigitsInFirstNumber : numberOfDigitsInSecondNumber;
         int firstNumber = 0;
         int secondNumber = 0;
         // Digits are built from the units up, with i = 0 as the units and power = 10^i. Only the
@@ -209,7 +208,7 @@ public class MatkaUtils {
         // The extra high digits of the longer number are added with no carry check, because the
         // other number has no digit in those columns. The last one is drawn from 1..9 so the
         // number keeps its length.
-        if (!tooLong1) {
+        if (!firstNumberIsShorter) {
             for (int i = lessDigitsNumber; i < numberOfDigitsInFirstNumber; i++) {
                 int power = (int) Math.pow(10, i);
                 firstNumber += Helper.randomWithRange((i + 1 == numberOfDigitsInFirstNumber) ? 1 : 0, 9) * power;
@@ -348,8 +347,8 @@ public class MatkaUtils {
         int marginOld = params.leftMargin;
         int topOld = params.topMargin;
 
-        LayoutInflater vi = (LayoutInflater) relativeHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        MatkaTextView line = (MatkaTextView) vi.inflate(R.layout.line, null);
+        LayoutInflater inflater = (LayoutInflater) relativeHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        MatkaTextView line = (MatkaTextView) inflater.inflate(R.layout.line, null);
         RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(relativeTextView.getLayoutParams());
 
         lparams.leftMargin = marginOld;
@@ -382,8 +381,8 @@ public class MatkaUtils {
         int marginOld = params.leftMargin;
         int topOld = params.topMargin;
 
-        LayoutInflater vi = (LayoutInflater) relativeHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        MatkaTextView newView = (MatkaTextView) vi.inflate(R.layout.number, null);
+        LayoutInflater inflater = (LayoutInflater) relativeHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        MatkaTextView newView = (MatkaTextView) inflater.inflate(R.layout.number, null);
 
         newView.setText(textToPut);
         newView.setVisibility(visibility);
@@ -420,8 +419,8 @@ public class MatkaUtils {
         int marginOld = params.leftMargin;
         int topOld = params.topMargin;
 
-        LayoutInflater vi = (LayoutInflater) relativeHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        TextView newView = (TextView) vi.inflate(R.layout.number_multiplication_table, null);
+        LayoutInflater inflater = (LayoutInflater) relativeHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        TextView newView = (TextView) inflater.inflate(R.layout.number_multiplication_table, null);
 
         newView.setText(textToPut);
         newView.setVisibility(visibility);
@@ -523,12 +522,12 @@ public class MatkaUtils {
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relativeTextView.getLayoutParams();
         int textViewHeight = relativeTextView.getHeight();
-        int topd1 = params.topMargin;
+        int baseTopMargin = params.topMargin;
 
-        int topd2 = topd1 + textViewHeight * verticalOffsetInNumbers;
+        int destinationTopMargin = baseTopMargin + textViewHeight * verticalOffsetInNumbers;
         RelativeLayout.LayoutParams labelParams = (RelativeLayout.LayoutParams) moveThis.getLayoutParams();
         // The view's own parameter object is changed and set again, so any rules it has are kept.
-        labelParams.topMargin = topd2;
+        labelParams.topMargin = destinationTopMargin;
         moveThis.setLayoutParams(labelParams);
         moveThis.requestLayout();
     }
@@ -556,11 +555,11 @@ public class MatkaUtils {
     ) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relativeTextView.getLayoutParams();
         int textViewHeight = relativeTextView.getHeight();
-        int topd1 = params.topMargin;
+        int baseTopMargin = params.topMargin;
 
         // The destination is measured from the reference view's top margin, not from the target's
         // current position.
-        int destinationTopMargin = topd1 + textViewHeight * verticalOffsetInNumbers;
+        int destinationTopMargin = baseTopMargin + textViewHeight * verticalOffsetInNumbers;
 
 
         // The start margin is read now, at preparation time. If the view moves before the animator
@@ -628,8 +627,8 @@ public class MatkaUtils {
             cloneParams.addRule(verb, verbs[verb]);
         }
 
-        LayoutInflater vi = (LayoutInflater) moveThisTextView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        MatkaTextView cloneView = (MatkaTextView) vi.inflate(layout, null);
+        LayoutInflater inflater = (LayoutInflater) moveThisTextView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        MatkaTextView cloneView = (MatkaTextView) inflater.inflate(layout, null);
 
         ((ViewGroup)moveThisTextView.getParent()).addView(cloneView);
 

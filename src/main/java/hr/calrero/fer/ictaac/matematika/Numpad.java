@@ -140,14 +140,14 @@ public class Numpad extends Fragment {
      */
     public void onClickEnter(Button view){
         String s = mNumDisplay.getText().toString();
-        int z;
+        int number;
         try {
-            z = Integer.parseInt(s);
+            number = Integer.parseInt(s);
         } catch (NumberFormatException e){
             return;
         }
 
-        onButtonPressed(z);
+        onButtonPressed(number);
     }
 
     /**
@@ -156,13 +156,13 @@ public class Numpad extends Fragment {
      * origin.
      */
     public void onClickMenu(final FloatingActionButton menuBtn){
-        boolean flag = mNumPadGrid.getVisibility() == View.VISIBLE;
-        final int unusedVisibility = flag ?
+        boolean gridVisible = mNumPadGrid.getVisibility() == View.VISIBLE;
+        final int targetVisibility = gridVisible ?
                 View.INVISIBLE : View.VISIBLE;
         // Re-enabled only when the animation ends, so a second tap cannot reverse the slide
         // halfway.
         menuBtn.setClickable(false);
-        if (unusedVisibility == View.INVISIBLE) {
+        if (targetVisibility == View.INVISIBLE) {
             mNumPadGrid.animate().translationXBy(mNumPadGrid.getWidth()).translationYBy(mNumPadGrid.getHeight()).alpha(0f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {

@@ -45,12 +45,12 @@ public class SplashActivity extends Activity {
 
         setContentView(R.layout.splash);
 
-        ImageView hrLogo = findViewById(R.id.ict_aac_logo);
-        ImageView plusImage = findViewById(R.id.main_logo);
+        ImageView ictAacLogo = findViewById(R.id.ict_aac_logo);
+        ImageView mainLogo = findViewById(R.id.main_logo);
         ImageView zajedniceLogo = findViewById(R.id.zajednica_logo);
 
-        hrLogo.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in_ict_aac));
-        plusImage.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in_main));
+        ictAacLogo.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in_ict_aac));
+        mainLogo.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in_main));
         zajedniceLogo.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in_zajednica));
 
     }
