@@ -59,9 +59,9 @@ public class MatkaUtils {
     public static final List<Integer> numberToDigits(int number) {
         List<Integer> numbers = new ArrayList<>();
 
-        char[] digitsOfFirstNum = String.valueOf(number).toCharArray();
-        for (int i = 0; i < digitsOfFirstNum.length; i++) {
-            numbers.add(Character.digit(digitsOfFirstNum[i], 10));
+        char[] digitChars = String.valueOf(number).toCharArray();
+        for (int i = 0; i < digitChars.length; i++) {
+            numbers.add(Character.digit(digitChars[i], 10));
         }
         return numbers;
     }
@@ -69,9 +69,9 @@ public class MatkaUtils {
     public static final LinkedList<Integer> numberToDigitsQueue(int number) {
         LinkedList<Integer> digits = new LinkedList<>();
 
-        char[] digitsOfFirstNum = String.valueOf(number).toCharArray();
-        for (int i = 0; i < digitsOfFirstNum.length; i++) {
-            digits.add(Character.digit(digitsOfFirstNum[i], 10));
+        char[] digitChars = String.valueOf(number).toCharArray();
+        for (int i = 0; i < digitChars.length; i++) {
+            digits.add(Character.digit(digitChars[i], 10));
         }
         return digits;
     }

@@ -186,26 +186,26 @@ public class Numpad extends Fragment {
     }
 
     public void onClickNumberButton(Button view){
-        String s = view.getText().toString();
-        String x = mNumDisplay.getText().toString();
+        String digit = view.getText().toString();
+        String entry = mNumDisplay.getText().toString();
         // Below the cap the digit is appended. At the cap the oldest digit is dropped, keeping any
         // sign. For example, "123" plus 4 gives "234", and "-12" plus 5 gives "-25".
-        if(x.length() < MAX_NO_DIGITS){
+        if(entry.length() < MAX_NO_DIGITS){
             // A lone "0" is replaced, so "0" followed by 7 gives "7" rather than "07".
-            if (x.length() == 1 && x.equalsIgnoreCase("0")){
-                x = "";
+            if (entry.length() == 1 && entry.equalsIgnoreCase("0")){
+                entry = "";
             }
-            x = x + s;
+            entry = entry + digit;
         } else {
-            if(x.startsWith("-")) {
-                x = x.substring(2,x.length());
-                x = "-" + x;
+            if(entry.startsWith("-")) {
+                entry = entry.substring(2,entry.length());
+                entry = "-" + entry;
             } else {
-                x = x.substring(1, x.length());
+                entry = entry.substring(1, entry.length());
             }
-            x = x + s;
+            entry = entry + digit;
         }
-        mNumDisplay.setText(x);
+        mNumDisplay.setText(entry);
     }
 
     private OnFragmentInteractionListener mListener;
