@@ -425,13 +425,20 @@ public class MainActivity extends AppCompatActivity implements MatkaPatkaMiddlew
             mCurrentTask = savedInstance.getString(CURRENT_TASK_TAG);
             // The restored pair goes back into the new adapter, joined as the drawer joins it.
             if (mFragmentTask != null && mFragmentPreferences != null) {
-                ((MatkaPatkaPreferenceFragment) mFragmentPreferences).setOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) mFragmentTask);
-                mAdapter.addFragment(mFragmentTask, mCurrentTask, mFragmentPreferences, settings, this);
+                showExercise();
             }
         }
 
         // Set last, after the restored fields are in place.
         viewPager.setAdapter(mAdapter);
+    }
+
+    /**
+     * Joins the settings page to its task fragment and puts both into the pager.
+     */
+    private void showExercise() {
+        ((MatkaPatkaPreferenceFragment) mFragmentPreferences).setOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) mFragmentTask);
+        mAdapter.addFragment(mFragmentTask, mCurrentTask, mFragmentPreferences, settings, this);
     }
 
     private void setupDrawerContent(NavigationView navigationView, final Context context) {
@@ -508,10 +515,9 @@ public class MainActivity extends AppCompatActivity implements MatkaPatkaMiddlew
                         }
 
                         if (updateFragment) {
-                            ((MatkaPatkaPreferenceFragment) mFragmentPreferences).setOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) mFragmentTask);
                             // Replaces both pager pages with the fragments chosen by the switchTo
                             // method above.
-                            mAdapter.addFragment(mFragmentTask, mCurrentTask, mFragmentPreferences, settings, MainActivity.this);
+                            showExercise();
                         }
 
                         // Close the navigation drawer when an item is selected
