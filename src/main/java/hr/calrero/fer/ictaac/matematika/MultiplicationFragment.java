@@ -877,7 +877,7 @@ public class MultiplicationFragment extends MatkaPatkaMiddlewareFragment {
                         if (nextAddsCarries) {
                             mSecondDigitAdditionQueue.add(firstDigitAnimatableElement);
                             side = 0;
-                        } else if (nextStep.getType() == TaskType.MULTIPLICATION && nextStep.getTaskCommand() == TaskCommand.DEFAULT || nextStep.getTaskCommand() == TaskCommand.FINAL_ADDITION_STARTED) {
+                        } else if ((nextStep.getType() == TaskType.MULTIPLICATION && nextStep.getTaskCommand() == TaskCommand.DEFAULT) || nextStep.getTaskCommand() == TaskCommand.FINAL_ADDITION_STARTED) {
                             mFirstDigitAdditionQueue.add(firstDigitAnimatableElement);
                             side = -1;
                         } else {
